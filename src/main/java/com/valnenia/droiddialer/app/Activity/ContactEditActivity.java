@@ -1,0 +1,51 @@
+package com.valnenia.droiddialer.app.Activity;
+
+import android.os.Bundle;
+import android.support.v7.app.e;
+
+import com.valnenia.droiddialer.app.Fragment.EditContactFragment;
+import com.valnenia.droiddialer.app.R;
+
+public class ContactEditActivity extends e {
+
+    EditContactFragment contactEditFragment;
+    android.support.v4.app.t transaction;
+    Bundle extras;
+
+    /**
+     * Creates the edit fragment only once and hands it the launch extras; a later call reuses the
+     * held instance instead of adding a second one.
+     */
+    private void showContactEditFragment() {
+        transaction = g().a();
+        if (contactEditFragment == null) {
+            contactEditFragment = new EditContactFragment();
+            contactEditFragment.g(extras);
+            transaction.a(R.id.frame_contact_edit, contactEditFragment);
+            transaction.a(R.anim.grow_fade_in_from_bottom, 0);
+            transaction.a("contactsave");
+        } else {
+            transaction.c(contactEditFragment);
+        }
+        transaction.b();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // finish() follows the default back handling so back always closes this activity.
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact_edit);
+        // Runs only on first creation; after recreation the fields start null and the extras are
+        // not read here.
+        if(savedInstanceState == null) {
+            extras = getIntent().getExtras();
+            showContactEditFragment();
+        }
+    }
+}

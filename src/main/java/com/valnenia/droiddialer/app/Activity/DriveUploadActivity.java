@@ -1,0 +1,420 @@
+package com.valnenia.droiddialer.app.Activity;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.l;
+import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.drive.i;
+import com.google.android.gms.drive.k;
+import com.google.android.gms.drive.query.c;
+import com.google.android.gms.drive.query.d;
+import com.valnenia.droiddialer.app.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Exports all contacts to a vCard file on external storage and uploads it into a Drive folder
+ * titled folderName. The a(int), a(Bundle) and a(connectionResult) overrides each dismiss the
+ * progress dialog if it is showing.
+ */
+public class DriveUploadActivity extends e implements
+        f.b,
+        f.c {
+
+    private final String logTag = "============>>>";
+    private f driveClient;
+    Button uploadButton;
+    Context context;
+    ProgressDialog progressDialog;
+
+    String filePath;
+
+    private String folderName = "Contacts backup";
+    /**
+     * Set by each export and read when uploading, so an upload reads whichever file the last
+     * export named.
+     */
+    String fileName;
+
+    /**
+     * Copies the exported file into new contents in 1 KB chunks. It then creates a file in the
+     * given folder, titled with the file name and typed text/x-vcard.
+     */
+    private void uploadFileTo(final DriveId driveId) {
+        com.google.android.gms.drive.a.f.a(driveClient).a(new l<com.google.android.gms.drive.b.a>() {
+            @Override
+            public void a(final com.google.android.gms.drive.b.a driveContentsResult) {
+                // When this result reports failure, nothing is written and no file is created.
+                if (!driveContentsResult.m_().d()) {
+                    Log.e(logTag, "U AR A MORON! Error while trying to create new file contents");
+                    return;
+                }
+                final OutputStream outputStream = driveContentsResult.c().b();
+
+                // File Path
+                File file = new File(Environment.getExternalStorageDirectory().toString() + File.separator + fileName);
+                try {
+                    FileInputStream fileInputStream = new FileInputStream(file);
+
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = fileInputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, length);
+                    }
+                } catch (IOException e) {
+                    // The IOException is only logged; the method goes on to the metadata step with
+                    // whatever bytes were written.
+                    Log.i(logTag, "U AR A MORON! Unable to write file contents.");
+                }
+
+                // Create the initial metadata - MIME type and title.
+                final k changeSet = new k.a()
+                        .b(file.getName())
+                        .a("text/x-vcard")
+                        .a(false)
+                        .a();
+
+                // The file is created only after the copy loop above has finished or failed.
+                driveId.a()
+                        .a(driveClient, changeSet, driveContentsResult.c())
+                        .a(new l<com.google.android.gms.drive.e.a>() {
+                            @Override
+                            public void a(com.google.android.gms.drive.e.a driveFileResult) {
+                                if (!driveFileResult.m_().d()) {
+                                    Log.e(logTag, "U AR A MORON!  Error while trying to create the file");
+                                    return;
+                                }
+                                Log.v(logTag, "Created a file: " + driveFileResult.b().a());
+                            }
+                        });
+
+            }
+        });
+    }
+
+    /**
+     * Queries for a title equal to folderName with d.c false. The first result whose title matches
+     * exactly receives the upload. If none match, a folder with only that title is created and the
+     * upload targets it.
+     */
+    private void findOrCreateBackupFolder() {
+
+        c query = new c.a()
+                .a(com.google.android.gms.drive.query.b.a(com.google.android.gms.drive.query.b.a(d.a, folderName),
+                        com.google.android.gms.drive.query.b.a(d.c, false)))
+                .a();
+
+        com.google.android.gms.drive.a.f.a(driveClient,
+                query).a(new l<com.google.android.gms.drive.b.b>() {
+            @Override
+            public void a(com.google.android.gms.drive.b.b queryResults) {
+                if (!queryResults.m_().d()) {
+                    Log.e(logTag, "Cannot create folder in the root.");
+                } else {
+                    boolean isFound = false;
+                    // Stops at the first match, so only one of several same-titled folders gets
+                    // the file.
+                    for (i metadata : queryResults.c()) {
+                        if (metadata.b().equals(folderName)) {
+                            Log.e(logTag, "Folder exists");
+                            isFound = true;
+                            DriveId driveId = metadata.a();
+                            uploadFileTo(driveId);
+                            break;
+                        }
+                    }
+                    if (!isFound) {
+                        Log.i(logTag, "Folder not found; creating it.");
+                        k changeSet = new k.a()
+                                .b(folderName)
+                                .a();
+                        com.google.android.gms.drive.a.f.b(driveClient).a(driveClient,
+                                changeSet)
+                                .a(new l<com.google.android.gms.drive.e.b>() {
+                                    @Override
+                                    public void a(com.google.android.gms.drive.e.b driveFolderResult) {
+                                        if (!driveFolderResult.m_().d()) {
+                                            Log.e(logTag, "U AR A MORON! Error while trying to create the folder");
+                                        } else {
+                                            Log.i(logTag, "Created a folder");
+                                            DriveId driveId = driveFolderResult.b().a();
+                                            uploadFileTo(driveId);
+                                        }
+                                    }
+                                });
+                    }
+                }
+            }
+        });
+
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+
+        Toast.makeText(context, "Contacts upload Successfully...", Toast.LENGTH_SHORT).show();
+
+    }
+
+    /**
+     * Returns false when there is no active network or it is not connected.
+     */
+    private boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager)
+                getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        boolean isAvailable = networkInfo != null && networkInfo.isConnected();
+        return isAvailable;
+    }
+
+    @Override
+    public void a(int i) {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+        Log.d(logTag, "Connection Suspended");
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+        Toast.makeText(this, "Connected to Drive", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Shows an error dialog when connectionResult.a() is false. Whatever that check gives, it then
+     * calls a(this, 100). onActivityResult answers request code 100 by calling e() on the client
+     * again.
+     */
+    @Override
+    public void a(com.google.android.gms.common.a connectionResult) {
+        Log.d(logTag, connectionResult.toString());
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+        if (!connectionResult.a()) {
+            // show the localized error dialog.
+            Dialog dialog = com.google.android.gms.common.c.a().a(this, connectionResult.c(), 0);
+            dialog.show();
+        }
+
+
+        try {
+            // The 100 here must match the case in onActivityResult.
+            connectionResult.a(this, 100);
+        } catch (IntentSender.SendIntentException e) {
+            Toast.makeText(getApplicationContext(), "ddddddd" + e, Toast.LENGTH_SHORT).show();
+            Log.d(logTag, "" + e);
+        }
+    }
+
+
+    /**
+     * Reads to end of stream in 4 KB chunks (4 * 0x400 = 4096 bytes) and returns all bytes read.
+     * An empty stream gives an empty array. The stream is not closed here.
+     */
+    public byte[] readAllBytes(InputStream inputStream) throws IOException {
+        final int bufLen = 4 * 0x400; // 4KB
+        byte[] buf = new byte[bufLen];
+        int readLen;
+
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        while ((readLen = inputStream.read(buf)) != -1)
+            outputStream.write(buf, 0, readLen);
+
+        return outputStream.toByteArray();
+    }
+
+    /**
+     * Names a new file from the current time, for example Contacts_1500000000000.vcf. It then
+     * appends the vCard for each phone row's lookup key to that file.
+     */
+    public void exportContactsToFile() {
+
+        fileName = "Contacts_" + (System.currentTimeMillis()) + ".vcf";
+
+        Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                null, null, null, null);
+        phones.moveToFirst();
+        // Runs getCount() times; the cursor is advanced only after a row's vCard was written.
+        for (int i = 0; i < phones.getCount(); i++) {
+            String lookupKey = phones.getString(phones.getColumnIndex(
+                    ContactsContract.Contacts.LOOKUP_KEY));
+            Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
+            AssetFileDescriptor fd;
+            try {
+                fd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
+                if (fd != null) {
+                    FileInputStream fis = fd.createInputStream();
+                    byte[] buf = readAllBytes(fis);
+                    fis.read(buf);
+                    String vcardstring = new String(buf);
+
+                    // filePath is assigned only inside this branch, so it stays at its previous
+                    // value, or null, when no descriptor opens.
+                    filePath = Environment.getExternalStorageDirectory().toString() + File.separator + fileName;
+                    // Opened in append mode, so every row adds to the same file instead of
+                    // replacing it.
+                    FileOutputStream mFileOutputStream = new FileOutputStream(filePath, true);
+                    mFileOutputStream.write(vcardstring.toString().getBytes());
+                    phones.moveToNext();
+                }
+            } catch (Exception e) {
+                // A failure on one row is printed and the loop continues with the next pass.
+                e.printStackTrace();
+            }
+        }
+        phones.close();
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only request code 100 from the connection-failure handler calls e() on the client; every
+        // code still reaches super.
+        switch (requestCode) {
+            case 100:
+                driveClient.e();
+                break;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_drive_upload);
+        // Created before any client exists, because every callback checks isShowing() on it before
+        // dismissing.
+        progressDialog = new ProgressDialog(this);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_title);
+        toolbar.setTitle("BackUp Contact");
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        context = this;
+
+        uploadButton = (Button) findViewById(R.id.btn_upload);
+
+        uploadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!isNetworkAvailable()) {
+                    Toast.makeText(context, "No Internet Connection.... Please On Internet Connection", Toast.LENGTH_LONG).show();
+                    return;
+                }
+
+                // Uploads only when the client exists and j() is true. Otherwise a Snackbar offers
+                // to build the client, with this activity as both listeners, and call e().
+                if (driveClient != null && driveClient.j()) {
+                    progressDialog.setTitle("Uploading to Google Drive");
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                    // Export must come first. The folder step leads to uploadFileTo, which reads
+                    // the fileName set here, and the scan uses the filePath set here.
+                    exportContactsToFile();
+                    findOrCreateBackupFolder();
+                    MediaScannerConnection.scanFile(DriveUploadActivity.this, new String[]{filePath},
+                            null, new MediaScannerConnection.OnScanCompletedListener() {
+                                @Override
+                                public void onScanCompleted(String path, Uri uri) {
+                                    Log.i(logTag, "Scanned:" + path);
+                                    Log.i(logTag, "-> uri=" + uri);
+                                }
+                            });
+                } else {
+
+                    Snackbar.a(view, "Couldn't Connect with Drive", Snackbar.LENGTH_LONG)
+                            .a("Connect", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    if (driveClient == null) {
+                                        driveClient = new f.a(DriveUploadActivity.this)
+                                                .a(com.google.android.gms.drive.a.d)
+                                                .a(com.google.android.gms.drive.a.b)
+                                                .a(com.google.android.gms.drive.a.c)
+                                                .a((f.b) DriveUploadActivity.this)
+                                                .a((f.c) DriveUploadActivity.this)
+                                                .b();
+                                    }
+                                    driveClient.e();
+                                    progressDialog.setTitle("Connecting with Google Drive");
+                                    progressDialog.setCancelable(false);
+                                    progressDialog.show();
+                                }
+                            }).a();
+                }
+            }
+        });
+    }
+
+
+    /**
+     * g() is called on pause whenever a client exists; onResume calls e() again on each return
+     * while a network is present.
+     */
+    @Override
+    protected void onPause() {
+        if (driveClient != null) {
+            driveClient.g();
+        }
+        super.onPause();
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Without a network no client is built and only a toast is shown. The client is built once
+        // and reused after that.
+        if (isNetworkAvailable()) {
+
+            if (driveClient == null) {
+                driveClient = new f.a(this)
+                        .a(com.google.android.gms.drive.a.d)
+                        .a(com.google.android.gms.drive.a.b)
+                        .a(com.google.android.gms.drive.a.c)
+                        .a((f.b) this)
+                        .a((f.c) this)
+                        .b();
+            }
+            driveClient.e();
+            progressDialog.setTitle("Connecting with Google Drive");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        } else
+            Toast.makeText(context, "No Internet Connection.... Please On Internet Connection", Toast.LENGTH_LONG).show();
+
+    }
+}

@@ -1,0 +1,223 @@
+package com.valnenia.droiddialer.app.Fragment;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.CallLog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.valnenia.AdHelper;
+import com.valnenia.droiddialer.app.Activity.MainActivity;
+import com.valnenia.droiddialer.app.R;
+import com.valnenia.droiddialer.app.adapter.CallLogAdapter;
+import com.valnenia.droiddialer.app.model.CallLogEntry;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Lists the device call log newest first, one row per entry. An ad sits above the list, and which
+ * ad source is used depends on a flag read through MainActivity.
+ */
+public class CallLogFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+
+    RecyclerView recyclerView;
+    List<CallLogEntry> callLogs;
+    CallLogAdapter adapter;
+    String lastNumber;
+    FragmentActivity activity;
+    AppCompatButton emptyButton;
+    FrameLayout adContainer;
+    FrameLayout bannerContainer;
+    private AdView adView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_all_call, container, false);
+        activity = l();
+        recyclerView = (RecyclerView) view.findViewById(R.id.fast_scroller_recycler);
+        adContainer=(FrameLayout)view.findViewById(R.id.adBar);
+        bannerContainer = (FrameLayout) view.findViewById(R.id.banner_container);
+        callLogs =new ArrayList<CallLogEntry>();
+        emptyButton=(AppCompatButton)view.findViewById(R.id.btn_empty_allcalllog);
+
+
+        // Alternates between the two ad sources on each creation
+        if(MainActivity.areAdsEnabled(this.j())){
+            // The flag is cleared before canShowAd is asked. So the next creation takes the banner
+            // branch even when no ad is shown here.
+            MainActivity.setAdsEnabled(this.j(),false);
+            if(AdHelper.canShowAd(this.l()))
+                AdHelper.showAd(adContainer,this.l());
+        }else {
+            // The banner view is attached to bannerContainer before a() runs and before the
+            // listener is set. Every listener callback is empty, so banner results and errors are
+            // ignored.
+            adView = new AdView(this.l(), "YOUR_PLACEMENT_ID", AdSize.c);
+            bannerContainer.addView(adView);
+            adView.a();
+            adView.setAdListener(new AdListener() {
+                @Override
+                public void a(Ad ad) {
+
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+
+                }
+
+                @Override
+                public void b(Ad ad) {
+
+                }
+
+                @Override
+                public void c(Ad ad) {
+
+                }
+            });
+            // Setting the flag back to true hands the next creation to AdHelper.
+            MainActivity.setAdsEnabled(this.j(),true);
+        }
+
+        return view;
+    }
+
+
+    // Starts loading the call log
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // activity is assigned in onCreateView, and when it is null no load starts. Id 2 must
+        // match the id that onCreateLoader accepts.
+        if(activity !=null)
+            activity.getSupportLoaderManager().a(2,null,this);
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        CursorLoader cursorLoader=null;
+        // Any other id yields a null loader.
+        if(id == 2) {
+            Uri uri = CallLog.Calls.CONTENT_URI;
+            // A null projection returns every column. DATE DESC puts the newest call first, and
+            // the list keeps that order.
+            cursorLoader = new CursorLoader(activity, uri, null, null, null, android.provider.CallLog.Calls.DATE + " DESC");
+        }
+        return cursorLoader;
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        // The list is refilled from scratch for every delivered cursor, so a reload does not
+        // duplicate entries.
+        callLogs.clear();
+        if (cursor != null && cursor.moveToFirst()) {
+            do {
+                if(cursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER) > 0) {
+                    int nameCol = cursor.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME);
+                    int phoneCol = cursor.getColumnIndex(CallLog.Calls.NUMBER);
+                    int type1 = cursor.getColumnIndex(CallLog.Calls.TYPE);
+                    int idColl=cursor.getColumnIndex(android.provider.CallLog.Calls._ID);
+                   int detaiColl= cursor.getColumnIndex(CallLog.Calls.DATE);
+                    String callerName = null;
+                    String callType=cursor.getString(type1);
+                    String Recordid = cursor.getString(idColl);
+                    long callDate = cursor.getLong(detaiColl);
+
+
+                    long seconds=cursor.getLong(cursor.getColumnIndex(android.provider.CallLog.Calls.DURATION));
+                    // An empty or null cached name is shown as "Unknown". The number is kept in
+                    // both cases.
+                    if(TextUtils.isEmpty(cursor.getString(nameCol))) {
+                        lastNumber = cursor.getString(phoneCol);
+                        callerName = "Unknown";
+                    } else {
+                        lastNumber = cursor.getString(phoneCol);
+                        callerName = cursor.getString(nameCol);
+                    }
+                    // The pattern has day and month but no year, e.g. "05/03 14:07".
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM HH:mm");
+
+                    // Only minutes and seconds within the hour are shown. For example, 3725 s
+                    // leaves 125 s after the modulo, which is shown as "2m 5s".
+                    String callDuration = (seconds % 3600) / 60 + "m " + (seconds % 3600) % 60 + "s";
+
+
+                    Date dateTime = new Date(callDate);
+                    String Date = sdf.format(dateTime);
+                    // TYPE is read as a string and parsed, so a non-numeric value throws
+                    // NumberFormatException.
+                    int inttype = Integer.parseInt(callType);
+
+                    String type=null;
+                    // Rejected calls and any type not listed here leave type null.
+                    switch (inttype) {
+                        case android.provider.CallLog.Calls.INCOMING_TYPE:
+                            type= "Incoming";
+                            break;
+
+                        case android.provider.CallLog.Calls.OUTGOING_TYPE:
+                            type="Outgoing";
+                            break;
+
+                        case android.provider.CallLog.Calls.MISSED_TYPE:
+                            type= "Missed";
+                            break;
+                        case android.provider.CallLog.Calls.REJECTED_TYPE:
+                            break;
+
+                    }
+
+                    CallLogEntry details = new CallLogEntry();
+                     details.setId(Recordid);
+                    details.setName(callerName);
+                    details.setNumber(lastNumber);
+                    details.setType(type);
+                    details.setDuration(callDuration);
+                    details.setDate(Date);
+                    callLogs.add(details);
+                }
+
+            } while (cursor.moveToNext());
+        }
+
+        // With no entries, the layout manager and adapter are not set, and the empty button keeps
+        // its current visibility.
+        if (callLogs != null && callLogs.size() > 0) {
+            emptyButton.setVisibility(View.INVISIBLE);
+            LinearLayoutManager llm = new LinearLayoutManager(activity);
+            recyclerView.setLayoutManager(llm);
+
+            // A new adapter is built on each load instead of the old one being updated.
+            adapter = new CallLogAdapter(j(), callLogs, activity);
+            recyclerView.setAdapter(adapter);
+        }
+
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+
+    }
+}

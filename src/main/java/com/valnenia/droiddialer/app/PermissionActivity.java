@@ -1,0 +1,197 @@
+package com.valnenia.droiddialer.app;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valnenia.droiddialer.app.Activity.MainActivity;
+
+/**
+ * Walks the user through three permission groups in a fixed order: contacts (request 100), call
+ * log (101), then storage (102). MainActivity opens once the write permission of each group is
+ * held.
+ */
+public class PermissionActivity extends e
+{
+
+    Button continueButton;
+    ImageView permissionImage;
+    TextView titleText;
+    TextView txt2;
+
+    public PermissionActivity()
+    {
+    }
+
+    /**
+     * finish() removes this screen, so Back from MainActivity does not return here.
+     */
+    private void openMainActivity()
+    {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+
+    private void setTransparentStatusBar()
+    {
+        // setStatusBarColor exists from API 21.
+        if (android.os.Build.VERSION.SDK_INT >= 21)
+        {
+            Window window = getWindow();
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set or the status bar color is ignored.
+            // Color 0 is fully transparent.
+            window.addFlags(0x80000000);
+            window.setStatusBarColor(0);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        if (android.os.Build.VERSION.SDK_INT >= 21)
+        {
+            // lets the layout draw behind the status bar
+            getWindow().getDecorView().setSystemUiVisibility(1280);
+        }
+        setContentView(R.layout.activity_permission);
+        setTransparentStatusBar();
+        permissionImage = (ImageView)findViewById(R.id.img_permission);
+        titleText = (TextView)findViewById(R.id.txt1);
+        txt2 = (TextView)findViewById(R.id.txt2);
+        continueButton = (Button)findViewById(R.id.btn_next);
+        // Only the WRITE permission of each group decides which slide shows. While contacts is not
+        // granted, the layout's own first slide stays.
+        if (android.support.v4.app.a_2.b(this, "android.permission.WRITE_CONTACTS") == 0 && android.support.v4.app.a_2.b(this, "android.permission.WRITE_CALL_LOG") != 0)
+        {
+            permissionImage.setImageResource(R.drawable.call);
+            titleText.setText(R.string.slide_2_title);
+            txt2.setText(R.string.slide_2_desc);
+        } else
+        if (android.support.v4.app.a_2.b(this, "android.permission.WRITE_CONTACTS") == 0 && android.support.v4.app.a_2.b(this, "android.permission.WRITE_CALL_LOG") == 0)
+        {
+            permissionImage.setImageResource(R.drawable.storage);
+            titleText.setText(R.string.slide_3_title);
+            txt2.setText(R.string.slide_3_desc);
+        }
+        continueButton.setOnClickListener(new android.view.View.OnClickListener() {
+
+            // asks for the next missing group of permissions
+            @Override
+            public void onClick(View view)
+            {
+                // The checks run in group order, so a tap requests only the first group that is
+                // not yet granted.
+                if (android.support.v4.app.a_2.b(PermissionActivity.this, "android.permission.WRITE_CONTACTS") != 0)
+                {
+                    // This request code must match a case in onRequestPermissionsResult.
+                    requestPermissions(new String[] {
+                        "android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS", "android.permission.GET_ACCOUNTS"
+                    }, 100);
+                } else
+                if (android.support.v4.app.a_2.b(PermissionActivity.this, "android.permission.WRITE_CALL_LOG") != 0)
+                {
+                    permissionImage.setImageResource(R.drawable.call);
+                    titleText.setText(R.string.slide_2_title);
+                    txt2.setText(R.string.slide_2_desc);
+                    requestPermissions(new String[] {
+                        "android.permission.WRITE_CALL_LOG", "android.permission.READ_CALL_LOG", "android.permission.CALL_PHONE", "android.permission.PROCESS_OUTGOING_CALLS", "android.permission.READ_PHONE_STATE"
+                    }, 101);
+                } else
+                if (android.support.v4.app.a_2.b(PermissionActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+                {
+                    permissionImage.setImageResource(R.drawable.storage);
+                    titleText.setText(R.string.slide_3_title);
+                    txt2.setText(R.string.slide_3_desc);
+                    requestPermissions(new String[] {
+                        "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"
+                    }, 102);
+                } else
+                {
+                    // All three groups are held.
+                    openMainActivity();
+                }
+            }
+
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        // A grant here only switches the slide, and the next group is asked on the next button
+        // tap. The exception is storage, whose grant opens MainActivity directly.
+        switch (requestCode)
+        {
+        case 100:
+            // An empty result, as when the request is interrupted, counts as denied, and the same
+            // group is asked again at once.
+            if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0)
+            {
+                if (checkSelfPermission("android.permission.WRITE_CONTACTS") == 0)
+                {
+                    permissionImage.setImageResource(R.drawable.call);
+                    titleText.setText(R.string.slide_2_title);
+                    txt2.setText(R.string.slide_2_desc);
+                }
+                break;
+            }
+            requestPermissions(new String[] {
+                "android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS", "android.permission.GET_ACCOUNTS"
+            }, 100);
+            break;
+
+        case 101:
+            // Success requires the first four results to be granted.
+            if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0 && grantResults[3] == 0)
+            {
+                if (checkSelfPermission("android.permission.WRITE_CALL_LOG") == 0)
+                {
+                    permissionImage.setImageResource(R.drawable.storage);
+                    titleText.setText(R.string.slide_3_title);
+                    txt2.setText(R.string.slide_3_desc);
+                }
+                break;
+            }
+            requestPermissions(new String[] {
+                "android.permission.WRITE_CALL_LOG", "android.permission.READ_CALL_LOG", "android.permission.CALL_PHONE", "android.permission.PROCESS_OUTGOING_CALLS", "android.permission.READ_PHONE_STATE"
+            }, 101);
+            break;
+
+        case 102:
+            if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0)
+            {
+                if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+                {
+                    openMainActivity();
+                }
+                break;
+            }
+            requestPermissions(new String[] {
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"
+            }, 102);
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // This runs on every return to the screen, so permissions granted elsewhere still lead
+        // straight to MainActivity.
+        if (android.support.v4.app.a_2.b(this, "android.permission.WRITE_CONTACTS") == 0 && android.support.v4.app.a_2.b(this, "android.permission.WRITE_CALL_LOG") == 0 && android.support.v4.app.a_2.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+        {
+            openMainActivity();
+        }
+    }
+}

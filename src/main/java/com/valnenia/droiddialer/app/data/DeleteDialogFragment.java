@@ -1,0 +1,75 @@
+package com.valnenia.droiddialer.app.data;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.valnenia.droiddialer.app.R;
+
+@SuppressLint("ValidFragment")
+public class DeleteDialogFragment extends android.support.v4.app.i implements View.OnClickListener {
+
+    DeleteDialogListener listener;
+    Dialog dialog;
+
+    public DeleteDialogFragment(DeleteDialogListener pListener) {
+        listener = pListener;
+    }
+
+    // Builds the full-screen delete confirmation dialog.
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        dialog = new Dialog(l());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        // A transparent background (colour 0) lets the layout draw its own background.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setContentView(R.layout.delete_dialog);
+        WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
+        // Copying the current attributes first keeps the other window settings. Only the width and
+        // height change.
+        lWindowParams.copyFrom(dialog.getWindow().getAttributes());
+        lWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lWindowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        dialog.getWindow().setAttributes(lWindowParams);
+
+        ImageView noBtn = (ImageView) dialog.findViewById(R.id.delete_dialog_no_btn);
+        // setImageTintList exists from API 21. Older devices keep the untinted images.
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            noBtn.setImageTintList(ColorStateList.valueOf(Color.BLACK));
+        }
+        noBtn.setOnClickListener(this);
+
+        ImageView deleteBtn = (ImageView) dialog.findViewById(R.id.delete_dialog_delete_btn);
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            deleteBtn.setImageTintList(ColorStateList.valueOf(Color.BLACK));
+        }
+        deleteBtn.setOnClickListener(this);
+        dialog.show();
+
+        return dialog;
+    }
+
+
+    @Override
+    public void onClick(View pView) {
+        if (pView.getId() == R.id.delete_dialog_delete_btn) {
+            listener.onDeleteClicked(pView, dialog);
+        }
+        if (pView.getId() == R.id.delete_dialog_no_btn) {
+            listener.onNoClicked(pView, dialog);
+        }
+    }
+
+    public interface DeleteDialogListener {
+        public void onDeleteClicked(final View pView, final Dialog pDialog);
+        public void onNoClicked(final View pView, final Dialog pDialog);
+    }
+}
