@@ -37,22 +37,22 @@ public class SettingsActivity extends AppCompatActivity {
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.block_mode_all) {
             blockModeView.setText(R.string.block_mode_all);
-            AppSettings.getInstance2(this).setBlockMode(AppSettings.BlockMode.BLOCK_ALL);
+            AppSettings.getInstance(this).setBlockMode(AppSettings.BlockMode.BLOCK_ALL);
         } else if (item.getItemId() == R.id.block_mode_unknown) {
             blockModeView.setText(R.string.block_mode_unknown);
-            AppSettings.getInstance2(this).setBlockMode(AppSettings.BlockMode.BLOCK_UNKNOWN);
+            AppSettings.getInstance(this).setBlockMode(AppSettings.BlockMode.BLOCK_UNKNOWN);
         } else if (item.getItemId() == R.id.block_mode_blockList) {
             blockModeView.setText(R.string.block_mode_blocklist);
-            AppSettings.getInstance2(this).setBlockMode(AppSettings.BlockMode.BLOCK_LIST);
+            AppSettings.getInstance(this).setBlockMode(AppSettings.BlockMode.BLOCK_LIST);
         } else if (item.getItemId() == R.id.block_type_hangup) {
             blockTypeView.setText(R.string.block_type_hangup);
-            AppSettings.getInstance2(this).setBlockType(AppSettings.BlockType.HANGUP);
+            AppSettings.getInstance(this).setBlockType(AppSettings.BlockType.HANGUP);
         } else if (item.getItemId() == R.id.block_type_mute) {
             blockTypeView.setText(R.string.block_type_mute);
-            AppSettings.getInstance2(this).setBlockType(AppSettings.BlockType.MUTE);
+            AppSettings.getInstance(this).setBlockType(AppSettings.BlockType.MUTE);
         } else if (item.getItemId() == R.id.block_type_answer_hangup) {
             blockTypeView.setText(R.string.block_type_answer_hangup);
-            AppSettings.getInstance2(this).setBlockType(AppSettings.BlockType.ANSWER_AND_HANGUP);
+            AppSettings.getInstance(this).setBlockType(AppSettings.BlockType.ANSWER_AND_HANGUP);
         } else {
             return false;
         }
@@ -73,13 +73,13 @@ public class SettingsActivity extends AppCompatActivity {
                 SettingsActivity.this.finish();
             }
         });
-        blockSettings = AppSettings.getInstance2(this);
+        blockSettings = AppSettings.getInstance(this);
 
         blockModeView = (TextView) findViewById(R.id.block_mode);
         blockTypeView = (TextView) findViewById(R.id.block_type_description);
         // Labels are filled from the stored values. A value that matches no case leaves the label
         // with its layout text.
-        switch (AppSettings.getInstance2(this).getBlockMode()) {
+        switch (AppSettings.getInstance(this).getBlockMode()) {
             case BLOCK_ALL:
                 blockModeView.setText(R.string.block_mode_all);
                 break;
@@ -90,7 +90,7 @@ public class SettingsActivity extends AppCompatActivity {
                 blockModeView.setText(R.string.block_mode_blocklist);
                 break;
         }
-        switch (AppSettings.getInstance2(this).getBlockType()) {
+        switch (AppSettings.getInstance(this).getBlockType()) {
             case HANGUP:
                 blockTypeView.setText(R.string.block_type_hangup);
                 break;

@@ -30,15 +30,15 @@ public class CallReceiverr extends PhoneCallReceiver {
         // call end uses the earlier value.
         switch (manager.getRingerMode()) {
             case AudioManager.RINGER_MODE_VIBRATE:
-                AppSettings.getInstance2(context).setRingerMode(AppSettings.RingerMode.VIBRATE);
+                AppSettings.getInstance(context).setRingerMode(AppSettings.RingerMode.VIBRATE);
                 break;
 
             case AudioManager.RINGER_MODE_NORMAL:
-                AppSettings.getInstance2(context).setRingerMode(AppSettings.RingerMode.RINGING);
+                AppSettings.getInstance(context).setRingerMode(AppSettings.RingerMode.RINGING);
                 break;
 
             case AudioManager.RINGER_MODE_SILENT:
-                AppSettings.getInstance2(context).setRingerMode(AppSettings.RingerMode.SILENT);
+                AppSettings.getInstance(context).setRingerMode(AppSettings.RingerMode.SILENT);
                 break;
 
             default:
@@ -47,14 +47,14 @@ public class CallReceiverr extends PhoneCallReceiver {
 
 
         // Blocking
-        if (AppSettings.getInstance2(context).isBlockingEnabled()) {
+        if (AppSettings.getInstance(context).isBlockingEnabled()) {
             Intent intent1 = new Intent(context, BlockService.class);
             intent1.putExtra("NUMBER_PHONE", number);
             Log.d("========>>Block", "in call blocking" + number);
             context.startService(intent1);
         }
         // Incoming call screen
-        if (AppSettings.getInstance2(context).isIncomingEnabled()) {
+        if (AppSettings.getInstance(context).isIncomingEnabled()) {
             // This is an exact, case-sensitive match on the brand string. Any other spelling takes
             // the 500 ms path.
             if (Objects.equals(Build.BRAND, "Nokia")) {
@@ -91,7 +91,7 @@ public class CallReceiverr extends PhoneCallReceiver {
     @Override
     protected void onIncomingCallEnded(Context context, String number, Date start, Date end) {
         // Restore user's ringer mode
-        AppSettings.RingerMode mode = AppSettings.getInstance2(context).getRingerMode();
+        AppSettings.RingerMode mode = AppSettings.getInstance(context).getRingerMode();
         AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // There is no default branch, and a null stored mode would throw NullPointerException at
         // this switch.
@@ -124,7 +124,7 @@ public class CallReceiverr extends PhoneCallReceiver {
 
     @Override
     protected void onOutgoingCallStarted(final Context context, final String number, Date start) {
-        if (AppSettings.getInstance2(context).isOutgoingEnabled()) {
+        if (AppSettings.getInstance(context).isOutgoingEnabled()) {
             // Start an activity to show the outgoing call screen
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -144,7 +144,7 @@ public class CallReceiverr extends PhoneCallReceiver {
     @Override
     protected void onOutgoingCallEnded(Context context, String number, Date start) {
         // Restore user's ringer mode
-        AppSettings.RingerMode mode = AppSettings.getInstance2(context).getRingerMode();
+        AppSettings.RingerMode mode = AppSettings.getInstance(context).getRingerMode();
         AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         switch (mode) {
             case RINGING:

@@ -30,7 +30,7 @@ public class CallReciever extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!AppSettings.getInstance2(context).isRecordingEnabled()) {
+        if (!AppSettings.getInstance(context).isRecordingEnabled()) {
             startListening();
             return;
         }
@@ -38,14 +38,14 @@ public class CallReciever extends BroadcastReceiver {
         // The outgoing number is stored in the helper before listening starts, so it is present
         // once call-state changes arrive.
         if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
-            if (!AppSettings.getInstance2(context).isRecordingOutgoingEnabled()) {
+            if (!AppSettings.getInstance(context).isRecordingOutgoingEnabled()) {
                 startListening();
                 return;
             }
             String outgoingNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             PhoneStateHelper.getInstance(context).setOutgoingNumber(outgoingNumber);
         } else
-            if (!AppSettings.getInstance2(context).isRecordingIncomingEnabled()) {
+            if (!AppSettings.getInstance(context).isRecordingIncomingEnabled()) {
             startListening();
             return;
         }

@@ -1,0 +1,47 @@
+// Stand-in for the support library's fragment host activity (obfuscated name k): keeps the
+// fragment manager and forwards its lifecycle and activity results to the added fragments.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class k extends Activity {
+
+    private final FragmentManager fragmentManager = new FragmentManager(this);
+
+    public FragmentManager g() {
+        return fragmentManager;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        fragmentManager.moveTo(FragmentManager.STARTED);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        fragmentManager.moveTo(FragmentManager.RESUMED);
+    }
+
+    @Override
+    protected void onPause() {
+        fragmentManager.moveTo(FragmentManager.STARTED);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        fragmentManager.moveTo(FragmentManager.CREATED);
+        super.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = fragmentManager.resultFragments.remove(requestCode);
+        if (fragment != null)
+            fragment.onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the support library's LocalBroadcastManager (obfuscated name f): broadcasts that
+// stay inside the app, delivered to the receivers registered for their action.
+package android.support.v4.content;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class f {
+
+    private static f instance;
+    private final Context context;
+    private final List<BroadcastReceiver> receivers = new ArrayList<>();
+    private final List<IntentFilter> filters = new ArrayList<>();
+
+    private f(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized f a(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext())
+            instance = new f(context.getApplicationContext());
+        return instance;
+    }
+
+    public synchronized void a(BroadcastReceiver receiver, IntentFilter filter) {
+        receivers.add(receiver);
+        filters.add(filter);
+    }
+
+    public boolean a(Intent intent) {
+        List<BroadcastReceiver> matched = new ArrayList<>();
+        synchronized (this) {
+            for (int index = 0; index < receivers.size(); index++)
+                if (filters.get(index).hasAction(intent.getAction()))
+                    matched.add(receivers.get(index));
+        }
+        for (BroadcastReceiver receiver : matched)
+            receiver.onReceive(context, intent);
+        return !matched.isEmpty();
+    }
+}
