@@ -63,7 +63,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        AdHelper.init(getApplicationContext());
+        AdHelper.loadInterstitial(getApplicationContext());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_title);
         toolbar.setTitle("Settings");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);

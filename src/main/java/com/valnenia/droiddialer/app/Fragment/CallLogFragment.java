@@ -63,11 +63,11 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
 
         // Alternates between the two ad sources on each creation
         if(MainActivity.areAdsEnabled(this.j())){
-            // The flag is cleared before canShowAd is asked. So the next creation takes the banner
+            // The flag is cleared before isNetworkConnected is asked. So the next creation takes the banner
             // branch even when no ad is shown here.
             MainActivity.setAdsEnabled(this.j(),false);
-            if(AdHelper.canShowAd(this.l()))
-                AdHelper.showAd(adContainer,this.l());
+            if(AdHelper.isNetworkConnected(this.l()))
+                AdHelper.showBanner(adContainer,this.l());
         }else {
             // The banner view is attached to bannerContainer before a() runs and before the
             // listener is set. Every listener callback is empty, so banner results and errors are

@@ -87,8 +87,8 @@ public class CallLogFragment2 extends Fragment implements LoaderManager.LoaderCa
         // creations switch between the AdHelper banner and the inline AdView.
         if (MainActivity.areAdsEnabled(getContext())) {
             MainActivity.setAdsEnabled(getContext(), false);
-            if (AdHelper.shouldShowAds(activity)) {
-                AdHelper.loadBanner(adBar, activity);
+            if (AdHelper.isNetworkConnected(activity)) {
+                AdHelper.showBanner(adBar, activity);
             }
         }
         else {

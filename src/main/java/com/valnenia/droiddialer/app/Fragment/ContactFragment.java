@@ -119,11 +119,11 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
 
         // Alternates between the two ad sources on each creation
         if(MainActivity.areAdsEnabled(this.j())){
-            // The flag is cleared before canShowAd is checked, so the next creation uses the
+            // The flag is cleared before isNetworkConnected is checked, so the next creation uses the
             // banner even if no ad shows here.
             MainActivity.setAdsEnabled(this.j(),false);
-            if(AdHelper.canShowAd(this.l()))
-                AdHelper.showAd(adContainer,this.l());
+            if(AdHelper.isNetworkConnected(this.l()))
+                AdHelper.showBanner(adContainer,this.l());
         }else {
             // All listener callbacks are empty, so banner load results and errors are ignored.
             adView = new AdView(this.l(), "YOUR_PLACEMENT_ID", AdSize.c);

@@ -153,7 +153,7 @@ public class FavoritesFragment extends Fragment {
         // Both ad branches share one catch, so neither can stop the fragment's views from being
         // created.
         try {
-            if (AdHelper.shouldShowAds(getContext())) {
+            if (AdHelper.isNetworkConnected(getContext())) {
                 loadNativeAd();
             }
             else {

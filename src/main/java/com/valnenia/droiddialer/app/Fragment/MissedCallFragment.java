@@ -77,8 +77,8 @@ public class MissedCallFragment extends Fragment
         // other banner path.
         if (MainActivity.areAdsEnabled(this.j())) {
             MainActivity.setAdsEnabled(this.j(), Boolean.valueOf(false));
-            if (AdHelper.isAdAvailable(this.activity))
-                AdHelper.loadBannerAd(this.adBar, this.activity);
+            if (AdHelper.isNetworkConnected(this.activity))
+                AdHelper.showBanner(this.adBar, this.activity);
         } else {
             this.adView = new com.facebook.ads.AdView(this.l(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.c);
             this.bannerContainer.addView(this.adView);
@@ -90,7 +90,7 @@ public class MissedCallFragment extends Fragment
                 }
 
                 @Override
-                public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 }
 
                 @Override

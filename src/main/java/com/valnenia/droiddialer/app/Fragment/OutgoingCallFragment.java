@@ -77,8 +77,8 @@ public class OutgoingCallFragment extends Fragment
         // between the two banner sources.
         if (MainActivity.areAdsEnabled(this.j())) {
             MainActivity.setAdsEnabled(this.j(), Boolean.valueOf(false));
-            if (AdHelper.isAdAvailable(l()))
-                AdHelper.loadBannerAd(this.adBar, this.l());
+            if (AdHelper.isNetworkConnected(l()))
+                AdHelper.showBanner(this.adBar, this.l());
         } else {
             this.adView = new com.facebook.ads.AdView(this.l(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.c);
             this.bannerContainer.addView(this.adView);
@@ -90,7 +90,7 @@ public class OutgoingCallFragment extends Fragment
                 }
 
                 @Override
-                public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 }
 
                 @Override

@@ -1,0 +1,17 @@
+// Stand-in for Facebook Audience Network's MediaView: shows a native ad's image.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class MediaView extends ImageView {
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNativeAd(n ad) {
+        n.a(ad.e(), this);
+    }
+}
