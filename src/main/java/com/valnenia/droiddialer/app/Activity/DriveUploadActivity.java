@@ -213,7 +213,7 @@ public class DriveUploadActivity extends e implements
      * again.
      */
     @Override
-    public void a(com.google.android.gms.common.a connectionResult) {
+    public void a(com.google.android.gms.common.a_2 connectionResult) {
         Log.d(logTag, connectionResult.toString());
         if (progressDialog.isShowing())
             progressDialog.dismiss();

@@ -1,0 +1,5 @@
+// Stand-in for a Play services API handed to the client builder (drive.a.d names the Drive API).
+package com.google.android.gms.common.api;
+
+public class Api {
+}

@@ -1,0 +1,15 @@
+// Stand-in for Play services' result status: d() tells whether the call succeeded.
+package com.google.android.gms.common.api;
+
+public class Status {
+
+    private final boolean success;
+
+    public Status(boolean success) {
+        this.success = success;
+    }
+
+    public boolean d() {
+        return success;
+    }
+}

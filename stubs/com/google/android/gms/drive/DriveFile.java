@@ -1,0 +1,15 @@
+// Stand-in for a Drive file: a() its id.
+package com.google.android.gms.drive;
+
+public class DriveFile {
+
+    private final DriveId id;
+
+    DriveFile(DriveId id) {
+        this.id = id;
+    }
+
+    public DriveId a() {
+        return id;
+    }
+}
