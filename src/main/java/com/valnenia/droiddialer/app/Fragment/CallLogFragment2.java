@@ -170,7 +170,7 @@ public class CallLogFragment2 extends Fragment implements LoaderManager.LoaderCa
                         CallLogEntry callLogEntry = new CallLogEntry();
                         callLogEntry.setName(name1);
                         callLogEntry.setNumber(number);
-                        callLogEntry.setCallType(callType);
+                        callLogEntry.setType(callType);
                         callLogEntry.setDuration(dur);
                         callLogEntry.setDate(dateString);
 
