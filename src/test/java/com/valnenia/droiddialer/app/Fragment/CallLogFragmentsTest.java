@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.providers.calllog.CallLogProvider;
 import com.valnenia.droiddialer.app.Activity.MainActivity;
 import com.valnenia.droiddialer.app.R;
 import com.valnenia.droiddialer.app.TestSupport;
@@ -35,23 +33,13 @@ public class CallLogFragmentsTest {
     private static final long START = 1700000000000L;
     private MainActivity activity;
 
-    private void addCall(String number, String name, int type, long date, long duration) {
-        ContentValues values = new ContentValues();
-        values.put(CallLog.Calls.NUMBER, number);
-        values.put(CallLog.Calls.CACHED_NAME, name);
-        values.put(CallLog.Calls.TYPE, type);
-        values.put(CallLog.Calls.DATE, date);
-        values.put(CallLog.Calls.DURATION, duration);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
-    }
-
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        addCall("5550001", "Alice", CallLog.Calls.INCOMING_TYPE, START, 65);
-        addCall("5550002", null, CallLog.Calls.OUTGOING_TYPE, START + 60000, 3725);
-        addCall("5550003", "Carol", CallLog.Calls.MISSED_TYPE, START + 120000, 0);
+        TestSupport.registerHostProviders();
+        TestSupport.addCall("5550001", "Alice", CallLog.Calls.INCOMING_TYPE, START, 65);
+        TestSupport.addCall("5550002", null, CallLog.Calls.OUTGOING_TYPE, START + 60000, 3725);
+        TestSupport.addCall("5550003", "Carol", CallLog.Calls.MISSED_TYPE, START + 120000, 0);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
