@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.a_2;
 import com.google.android.gms.common.api.f;
+import com.valnenia.droiddialer.app.TestSupport;
 import com.valnenia.droiddialer.app.R;
 
 import org.junit.Test;
@@ -28,7 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriveUploadActivityTest {
@@ -54,6 +61,44 @@ public class DriveUploadActivityTest {
         assertTrue(client(activity).j());
         assertEquals("Connected to Drive", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.progressDialog.isShowing());
+    }
+
+    /** The Drive items directly in folder with this metadata value. */
+    private static List<File> items(File folder, String key, String value) throws Exception {
+        List<File> found = new ArrayList<>();
+        File[] children = folder.listFiles(File::isDirectory);
+        for (File item : children == null ? new File[0] : children) {
+            Properties meta = new Properties();
+            try (FileInputStream in = new FileInputStream(new File(item, "meta.properties"))) {
+                meta.load(in);
+            }
+            if (value.equals(meta.getProperty(key)))
+                found.add(item);
+        }
+        return found;
+    }
+
+    @Test
+    public void uploadBacksTheContactsUpIntoOneFolder() throws Exception {
+        TestSupport.registerHostProviders();
+        TestSupport.addContact("Ann Lee", "555-0101", "ann@example.org");
+        TestSupport.addContact("Bob Ray", "555-0202", null);
+        DriveUploadActivity activity = start();
+        File drive = new File(activity.getFilesDir(), "drive");
+
+        activity.findViewById(R.id.btn_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Contacts upload Successfully...", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btn_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<File> folders = items(drive, "title", "Contacts backup");
+        assertEquals(1, folders.size());
+        List<File> files = items(folders.get(0), "mimeType", "text/x-vcard");
+        assertEquals(2, files.size());
+        String vcard = new String(Files.readAllBytes(new File(files.get(0), "content").toPath()), StandardCharsets.UTF_8);
+        for (String expected : new String[]{"Ann Lee", "555-0101", "Bob Ray", "555-0202"})
+            assertTrue(vcard.contains(expected));
     }
 
     @Test
