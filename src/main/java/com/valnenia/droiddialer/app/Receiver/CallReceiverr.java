@@ -64,7 +64,7 @@ public class CallReceiverr extends PhoneCallReceiver {
                     @Override
                     public void run() {
                         Intent pushIntent = new Intent(context, InComingActivity.class);
-                        pushIntent.putExtra(ContactUtils.EXTRA_NUMBER, number);
+                        pushIntent.putExtra(ContactUtils.EXTRA_INCOMING_NUMBER, number);
                         // NEW_TASK is needed to start an activity from a non-activity context.
                         // Combined with CLEAR_TASK, it clears any existing task of that activity
                         // first.
@@ -78,7 +78,7 @@ public class CallReceiverr extends PhoneCallReceiver {
                     @Override
                     public void run() {
                         Intent pushIntent = new Intent(context, InComingActivity.class);
-                        pushIntent.putExtra(ContactUtils.EXTRA_NUMBER, number);
+                        pushIntent.putExtra(ContactUtils.EXTRA_INCOMING_NUMBER, number);
                         pushIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(pushIntent);
@@ -131,7 +131,7 @@ public class CallReceiverr extends PhoneCallReceiver {
                 public void run() {
                     Intent intent = new Intent(context, OutGoingActivity.class);
                     intent.putExtras(intent);
-                    intent.putExtra(ContactUtils.EXTRA_NUMBER, number);
+                    intent.putExtra(ContactUtils.EXTRA_OUTGOING_NUMBER, number);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
