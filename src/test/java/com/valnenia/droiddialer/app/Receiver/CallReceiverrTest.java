@@ -1,5 +1,8 @@
 package com.valnenia.droiddialer.app.Receiver;
 
+import static android.telephony.TelephonyManager.EXTRA_STATE_IDLE;
+import static android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK;
+import static android.telephony.TelephonyManager.EXTRA_STATE_RINGING;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.valnenia.droiddialer.app.Activity.InComingActivity;
 import com.valnenia.droiddialer.app.Service.BlockService;
@@ -23,41 +25,33 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-// Only incoming calls: CallReceiverr's outgoing and unknown call ends exit the process.
+// Incoming calls only: CallReceiverr's outgoing and unknown call ends exit the process.
 @RunWith(RobolectricTestRunner.class)
 public class CallReceiverrTest {
 
-    private Application app;
-    private AudioManager audio;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        app = RuntimeEnvironment.getApplication();
-        audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Test
-    public void ringerModeBeforeTheCallIsBackAfterIt() {
+    public void anIncomingCallIsBlockedAndShownAndTheRingerModeComesBackAfterIt() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        PhoneCallReceiverTest.state(new CallReceiverr(), TelephonyManager.EXTRA_STATE_RINGING, "5550001");
-        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        PhoneCallReceiverTest.state(new CallReceiverr(), TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-        PhoneCallReceiverTest.state(new CallReceiverr(), TelephonyManager.EXTRA_STATE_IDLE, null);
-        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
-    }
-
-    @Test
-    public void ringingStartsBlockingAndTheIncomingScreenWithTheNumber() {
-        PhoneCallReceiverTest.state(new CallReceiverr(), TelephonyManager.EXTRA_STATE_RINGING, "5550001");
+        PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_RINGING, "5550001");
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(BlockService.class.getName(), service.getComponent().getClassName());
         assertEquals("5550001", service.getStringExtra("NUMBER_PHONE"));
-
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(InComingActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals("5550001", screen.getStringExtra(ContactUtils.EXTRA_INCOMING_NUMBER));
-        PhoneCallReceiverTest.state(new CallReceiverr(), TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_OFFHOOK, null);
+        PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_IDLE, null);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 }

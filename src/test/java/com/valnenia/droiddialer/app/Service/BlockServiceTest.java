@@ -9,9 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.media.AudioManager;
+import android.provider.ContactsContract;
 
+import com.android.providers.contacts.ContactsProvider;
+import com.valnenia.droiddialer.app.Activity.CallScreensTest;
 import com.valnenia.droiddialer.app.TestSupport;
 import com.valnenia.droiddialer.app.data.AppSettings;
 import com.valnenia.droiddialer.app.data.Contact;
@@ -23,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockServiceTest {
@@ -46,14 +46,9 @@ public class BlockServiceTest {
         return Robolectric.buildService(BlockService.class, intent).create().startCommand(0, 1).get();
     }
 
-    private List<String> loggedNumbers() {
-        List<String> numbers = new ArrayList<>();
-        Cursor cursor = ContactsDatabase.getInstance(app).getReadableDatabase()
-                .rawQuery("select phone_number from records", null);
-        while (cursor.moveToNext())
-            numbers.add(cursor.getString(0));
-        cursor.close();
-        return numbers;
+    private String loggedNumbers() {
+        return DatabaseUtils.stringForQuery(ContactsDatabase.getInstance(app).getReadableDatabase(),
+                "select group_concat(phone_number, ' ') from records", null);
     }
 
     @Test
@@ -66,15 +61,18 @@ public class BlockServiceTest {
         BlockService service = call("5550001");
         call("5550002");
 
-        assertEquals(List.of("5550001"), loggedNumbers());
+        assertEquals("5550001", loggedNumbers());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
     public void blockUnknownBlocksANumberThatIsNoContact() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        CallScreensTest.addContact("Ada Lovelace", "5550001");
         settings.setBlockMode(AppSettings.BlockMode.BLOCK_UNKNOWN);
+        call("5550001");
         call("5550002");
-        assertEquals(List.of("5550002"), loggedNumbers());
+        assertEquals("5550002", loggedNumbers());
     }
 
     @Test
@@ -96,8 +94,7 @@ public class BlockServiceTest {
 
         settings.setNotificationEnabled(true);
         call("5550003");
-        List<Notification> posted = shadowOf(manager).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("5550003", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(1, shadowOf(manager).size());
+        assertEquals("5550003", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 }
