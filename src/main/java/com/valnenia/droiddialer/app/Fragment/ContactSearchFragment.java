@@ -132,6 +132,11 @@ public class ContactSearchFragment extends Fragment implements LoaderManager.Loa
 
     }
 
+    /** True once a load has finished, so filter has an adapter to work on. */
+    public boolean isSearchActive() {
+        return adapter != null;
+    }
+
     /**
      * Requires a finished load, since adapter is only created in onLoadFinished and is null before
      * that.
