@@ -15,6 +15,7 @@ import com.android.providers.contacts.ContactsProvider;
 import com.valnenia.droiddialer.app.data.AppSettings;
 import com.valnenia.droiddialer.app.data.CallRecordDatabase;
 import com.valnenia.droiddialer.app.data.ContactsDatabase;
+import com.valnenia.droiddialer.app.data.PhoneStateHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +28,7 @@ public final class TestSupport {
 
     /** Each Robolectric test has a new application, so the app's singletons start over. */
     public static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppSettings.class, CallRecordDatabase.class, ContactsDatabase.class}) {
+        for (Class<?> type : new Class<?>[]{AppSettings.class, CallRecordDatabase.class, ContactsDatabase.class, PhoneStateHelper.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

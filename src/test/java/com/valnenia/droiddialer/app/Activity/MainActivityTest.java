@@ -16,8 +16,8 @@ public class MainActivityTest {
     @Test
     public void eachEntryOpensItsScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int[] entries = {R.id.open_backup};
-        Class<?>[] screens = {DriveUploadActivity.class};
+        int[] entries = {R.id.open_backup, R.id.open_block, R.id.open_recordings};
+        Class<?>[] screens = {DriveUploadActivity.class, BlockActivity.class, CallRecordActivity.class};
         for (int index = 0; index < entries.length; index++) {
             activity.findViewById(entries[index]).performClick();
             assertEquals(screens[index].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
