@@ -42,7 +42,7 @@ public class MainActivity extends e implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         for (int id : new int[]{R.id.tab_all_calls, R.id.tab_incoming, R.id.tab_missed, R.id.tab_outgoing,
-                R.id.open_backup})
+                R.id.open_backup, R.id.open_settings})
             findViewById(id).setOnClickListener(this);
         if (savedInstanceState == null)
             showFragment(new CallLogFragment());
@@ -61,5 +61,7 @@ public class MainActivity extends e implements View.OnClickListener {
             showFragment(new OutgoingCallFragment());
         else if (id == R.id.open_backup)
             startActivity(new Intent(this, DriveUploadActivity.class));
+        else if (id == R.id.open_settings)
+            startActivity(new Intent(this, SettingsActivity.class));
     }
 }

@@ -16,8 +16,8 @@ public class MainActivityTest {
     @Test
     public void eachEntryOpensItsScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int[] entries = {R.id.open_backup};
-        Class<?>[] screens = {DriveUploadActivity.class};
+        int[] entries = {R.id.open_backup, R.id.open_settings};
+        Class<?>[] screens = {DriveUploadActivity.class, SettingsActivity.class};
         for (int index = 0; index < entries.length; index++) {
             activity.findViewById(entries[index]).performClick();
             assertEquals(screens[index].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
