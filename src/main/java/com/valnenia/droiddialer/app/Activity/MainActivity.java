@@ -42,7 +42,8 @@ public class MainActivity extends e implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         for (int id : new int[]{R.id.tab_all_calls, R.id.tab_incoming, R.id.tab_missed, R.id.tab_outgoing,
-                R.id.open_backup, R.id.open_dialpad, R.id.open_block, R.id.open_recordings})
+                R.id.open_backup, R.id.open_dialpad, R.id.open_block, R.id.open_recordings,
+                R.id.open_settings})
             findViewById(id).setOnClickListener(this);
         if (savedInstanceState == null)
             showFragment(new CallLogFragment());
@@ -67,5 +68,7 @@ public class MainActivity extends e implements View.OnClickListener {
             startActivity(new Intent(this, BlockActivity.class));
         else if (id == R.id.open_recordings)
             startActivity(new Intent(this, CallRecordActivity.class));
+        else if (id == R.id.open_settings)
+            startActivity(new Intent(this, SettingsActivity.class));
     }
 }
