@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.valnenia.droiddialer.app.Fragment.CallLogFragment;
 import com.valnenia.droiddialer.app.Fragment.CallLogFragment2;
+import com.valnenia.droiddialer.app.Fragment.ContactFragment;
+import com.valnenia.droiddialer.app.Fragment.FavoritesFragment;
 import com.valnenia.droiddialer.app.Fragment.MissedCallFragment;
 import com.valnenia.droiddialer.app.Fragment.OutgoingCallFragment;
 import com.valnenia.droiddialer.app.R;
@@ -42,7 +44,7 @@ public class MainActivity extends e implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         for (int id : new int[]{R.id.tab_all_calls, R.id.tab_incoming, R.id.tab_missed, R.id.tab_outgoing,
-                R.id.open_backup})
+                R.id.tab_contacts, R.id.tab_favourites, R.id.open_backup})
             findViewById(id).setOnClickListener(this);
         if (savedInstanceState == null)
             showFragment(new CallLogFragment());
@@ -59,6 +61,10 @@ public class MainActivity extends e implements View.OnClickListener {
             showFragment(new MissedCallFragment());
         else if (id == R.id.tab_outgoing)
             showFragment(new OutgoingCallFragment());
+        else if (id == R.id.tab_contacts)
+            showFragment(ContactFragment.newInstance());
+        else if (id == R.id.tab_favourites)
+            showFragment(FavoritesFragment.newInstance());
         else if (id == R.id.open_backup)
             startActivity(new Intent(this, DriveUploadActivity.class));
     }

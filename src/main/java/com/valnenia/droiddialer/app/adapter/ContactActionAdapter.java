@@ -45,7 +45,7 @@ import java.util.List;
  * exact, case-sensitive match against the four action fields. A label other than "Call", "SMS",
  * "Edit" or "Delete" binds normally but does nothing when tapped.
  */
-public class ContactActionAdapter extends RecyclerView.a_2<ViewHolder> {
+public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.ViewHolder> {
 
     /**
      * Set from contact on every bind. The click handlers read this field when tapped, and contact

@@ -1,0 +1,155 @@
+package com.valnenia.droiddialer.app.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.valnenia.droiddialer.app.Activity.ContactEditActivity;
+import com.valnenia.droiddialer.app.Activity.ContactSaveActivity;
+import com.valnenia.droiddialer.app.Activity.MainActivity;
+import com.valnenia.droiddialer.app.R;
+import com.valnenia.droiddialer.app.TestSupport;
+import com.valnenia.droiddialer.app.data.ContactUtils;
+import com.valnenia.droiddialer.app.model.Contact;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactFormsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        TestSupport.registerHostProviders();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A column of the first row found, or null. */
+    private static String value(Uri uri, String column) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[]{column}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    private static void assertBackToMain(Activity activity) {
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void addSavesTheContactButNothingWithoutAName() {
+        Activity activity = Robolectric.buildActivity(ContactSaveActivity.class).setup().get();
+        type(activity, R.id.add_contact_number, "5550007");
+        type(activity, R.id.add_contact_email, "dora@example.com");
+        activity.findViewById(R.id.lin_save_contact).performClick();
+        assertEquals("Please Insert Data", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, value(Phone.CONTENT_URI, Phone.NUMBER));
+
+        type(activity, R.id.add_contact_name, "Dora");
+        activity.findViewById(R.id.lin_save_contact).performClick();
+        assertEquals("Contact is successfully added", ShadowToast.getTextOfLatestToast());
+        assertEquals("Dora", value(Phone.CONTENT_URI, Phone.DISPLAY_NAME));
+        assertEquals("5550007", value(Phone.CONTENT_URI, Phone.NUMBER));
+        assertEquals("dora@example.com", value(Email.CONTENT_URI, Email.DATA));
+        assertBackToMain(activity);
+    }
+
+    @Test
+    public void editRewritesNameAndNumberButKeepsABlankEmail() throws Exception {
+        TestSupport.addContact("Ann", "5550001", "ann@example.com");
+        Contact ann = new Contact();
+        ann.setName("Ann");
+        ann.setNumber("5550001");
+        Activity activity = Robolectric.buildActivity(ContactEditActivity.class, new Intent().putExtra("cd", ann)).setup().get();
+        assertEquals("ann@example.com", ((TextView) activity.findViewById(R.id.add_contact_edit_email)).getText().toString());
+
+        type(activity, R.id.add_contact_edit_name, " ");
+        type(activity, R.id.add_contact_edit_number, "");
+        activity.findViewById(R.id.lin_save_edit_contact).performClick();
+        assertEquals("Error On Update, Your photo size too large for this operation", ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.add_contact_edit_name, "Anna");
+        type(activity, R.id.add_contact_edit_number, "5550008");
+        type(activity, R.id.add_contact_edit_email, "");
+        activity.findViewById(R.id.lin_save_edit_contact).performClick();
+        assertEquals("Anna Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Anna", value(Phone.CONTENT_URI, Phone.DISPLAY_NAME));
+        assertEquals("5550008", value(Phone.CONTENT_URI, Phone.NUMBER));
+        assertEquals("ann@example.com", value(Email.CONTENT_URI, Email.DATA));
+        assertBackToMain(activity);
+    }
+
+    @Test
+    public void aPickedContactIsStarredAndShownInTheGrid() throws Exception {
+        TestSupport.addContact("Ann", "5550001", null);
+        TestSupport.addContact("Bob", "5550002", null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.tab_favourites).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_fav).getVisibility());
+
+        activity.findViewById(R.id.btn_add_fav_contact).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri ann = ContentUris.withAppendedId(Contacts.CONTENT_URI, ContactUtils.getContactIdByNumber("5550001", activity));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(ann));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView grid = activity.findViewById(R.id.grid_list_fav);
+        assertEquals(1, grid.getAdapter().getCount());
+        View tile = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Ann", ((TextView) tile.findViewById(R.id.fav_contact_tv)).getText().toString());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.empty_fav).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCroppedImageBecomesTheSavedPhoto() throws Exception {
+        Activity activity = Robolectric.buildActivity(ContactSaveActivity.class).setup().get();
+        activity.findViewById(R.id.contact_profile).performClick();
+        var crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(203, crop.requestCode);
+
+        File image = new File(activity.getCacheDir(), "crop.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        type(activity, R.id.add_contact_name, "Eve");
+        type(activity, R.id.add_contact_number, "5550009");
+        activity.findViewById(R.id.lin_save_contact).performClick();
+
+        Uri photo = Uri.parse(value(Phone.CONTENT_URI, Phone.PHOTO_URI));
+        assertEquals(96, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(photo)).getWidth());
+    }
+}
