@@ -1,27 +1,36 @@
-// Stand-in for the letter-drawable library's LetterDrawable: builder().buildRoundRect(letter,
-// color, radius) gives a tile of that colour with rounded corners and the letter in white.
+// Stands in for the letter-tile library's LetterDrawable: a tile of one colour with rounded
+// corners and a text (a contact's initial) drawn white in its centre.
 package com.letter.drawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
 
-public class LetterDrawable extends Drawable {
+import java.util.Arrays;
 
-    private final String letter;
-    private final int color;
-    private final int radius;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class LetterDrawable extends ShapeDrawable {
 
-    private LetterDrawable(String letter, int color, int radius) {
-        this.letter = letter;
-        this.color = color;
-        this.radius = radius;
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final String text;
+
+    private LetterDrawable(String text, int color, int radius) {
+        super(new RoundRectShape(corners(radius), null, null));
+        getPaint().setColor(color);
+        // No size of its own: the tile fills the view it is set on.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
+        this.text = text;
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    private static float[] corners(int radius) {
+        float[] radii = new float[8];
+        Arrays.fill(radii, radius);
+        return radii;
     }
 
     public static Builder builder() {
@@ -30,33 +39,16 @@ public class LetterDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
+        super.draw(canvas);
         Rect bounds = getBounds();
-        paint.setColor(color);
-        canvas.drawRoundRect(new RectF(bounds), radius, radius, paint);
-        paint.setColor(Color.WHITE);
-        paint.setTextSize(bounds.height() / 2f);
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(letter, bounds.exactCenterX(), bounds.exactCenterY() - (paint.descent() + paint.ascent()) / 2, paint);
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
+        textPaint.setTextSize(Math.min(bounds.width(), bounds.height()) / 2f);
+        canvas.drawText(text, bounds.exactCenterX(), bounds.exactCenterY() - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
     }
 
     public static class Builder {
-        public LetterDrawable buildRoundRect(String letter, int color, int radius) {
-            return new LetterDrawable(letter, color, radius);
+
+        public LetterDrawable buildRoundRect(String text, int color, int radius) {
+            return new LetterDrawable(text, color, radius);
         }
     }
 }

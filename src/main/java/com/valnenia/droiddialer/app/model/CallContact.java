@@ -2,35 +2,16 @@ package com.valnenia.droiddialer.app.model;
 
 import android.graphics.drawable.Drawable;
 
+import java.util.List;
+
 /**
- * A contact as the contact lists show it: id, display name, number and photo.
+ * A contact as the contact lists show it: with its photo and its row of actions. Both are left
+ * out when the contact is serialized, so it travels as the plain Contact.
  */
-public class CallContact {
+public class CallContact extends Contact {
 
-    private String id;
-    private String name;
-    private String number;
-    private Drawable photo;
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
-    }
+    private transient Drawable photo;
+    private transient List<ActionItem> actions;
 
     public Drawable getPhoto() {
         return photo;
@@ -38,5 +19,13 @@ public class CallContact {
 
     public void setPhoto(Drawable photo) {
         this.photo = photo;
+    }
+
+    public List<ActionItem> getActions() {
+        return actions;
+    }
+
+    public void setActions(List<ActionItem> actions) {
+        this.actions = actions;
     }
 }
