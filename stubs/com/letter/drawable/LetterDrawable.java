@@ -16,7 +16,7 @@ public class LetterDrawable extends ShapeDrawable {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final String text;
 
-    private LetterDrawable(String text, int color, int radius) {
+    protected LetterDrawable(String text, int color, int radius) {
         super(new RoundRectShape(corners(radius), null, null));
         getPaint().setColor(color);
         // No size of its own: the tile fills the view it is set on.
