@@ -16,7 +16,10 @@ public class vr {
     public static int a(Parcel parcel) {
         parcel.readInt();
         int size = parcel.readInt();
-        return parcel.dataPosition() + size;
+        int end = parcel.dataPosition() + size;
+        if (end > parcel.dataSize())
+            throw new BadParcelableException("The object ends at " + end + ", past the data's " + parcel.dataSize() + " bytes");
+        return end;
     }
 
     /** Skips a field this reader does not know. */

@@ -419,10 +419,10 @@ public class DialpadFragment extends Fragment implements
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (v.getId() == R.id.digits) {
-            // Enter in the digits field places the call and consumes the event. Every other key
-            // falls through to normal handling.
+            // Enter in the digits field places the call on its release and consumes both events.
+            // Every other key falls through to normal handling.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                placeCall();
+                if (event.getAction() == KeyEvent.ACTION_UP) placeCall();
                 return true;
             }
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -79,6 +80,16 @@ public class DialpadActivityTest {
 
         press(true, R.id.zero);
         assertEquals("551+", digits());
+    }
+
+    @Test
+    public void oneEnterInTheDigitsFieldStartsOneCall() {
+        press(false, R.id.five);
+        View digits = activity.findViewById(R.id.digits);
+        digits.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        digits.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("tel:5", shadowOf(activity).getNextStartedActivity().getData().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private String listed() {

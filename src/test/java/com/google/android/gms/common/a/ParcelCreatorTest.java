@@ -77,6 +77,17 @@ public class ParcelCreatorTest {
         new b().createFromParcel(parcel);
     }
 
+    @Test(expected = BadParcelableException.class)
+    public void anObjectSizePastTheDataIsRefused() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(0x4f45);
+        parcel.writeInt(400);
+        intField(parcel, 1, 1);
+        parcel.setDataPosition(0);
+
+        new b().createFromParcel(parcel);
+    }
+
     @Test
     public void newArrayHasTheGivenLength() {
         Object[] array = new b().newArray(3);
