@@ -34,7 +34,7 @@ import java.util.UUID;
 public class ContactsProvider extends ContentProvider {
 
     private static final int CONTACT = 1, CONTACT_PHOTO = 2, LOOKUP = 3, VCARD = 4, RAW_CONTACTS = 5,
-            DATA = 6, PHONES = 7, PHONE = 8, EMAILS = 9, PHONE_LOOKUP = 10, PHOTO_DIMENSIONS = 11;
+            DATA = 6, PHONES = 7, PHONE = 8, EMAILS = 9, PHONE_LOOKUP = 10, PHOTO_DIMENSIONS = 11, DATA_ROW = 12;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -42,9 +42,11 @@ public class ContactsProvider extends ContentProvider {
         MATCHER.addURI(authority, "contacts/#", CONTACT);
         MATCHER.addURI(authority, "contacts/#/photo", CONTACT_PHOTO);
         MATCHER.addURI(authority, "contacts/lookup/*", LOOKUP);
+        MATCHER.addURI(authority, "contacts/lookup/*/#", LOOKUP);
         MATCHER.addURI(authority, "contacts/as_vcard/*", VCARD);
         MATCHER.addURI(authority, "raw_contacts", RAW_CONTACTS);
         MATCHER.addURI(authority, "data", DATA);
+        MATCHER.addURI(authority, "data/#", DATA_ROW);
         MATCHER.addURI(authority, "data/phones", PHONES);
         MATCHER.addURI(authority, "data/phones/#", PHONE);
         MATCHER.addURI(authority, "data/emails", EMAILS);
@@ -70,9 +72,10 @@ public class ContactsProvider extends ContentProvider {
                 for (int i = 1; i <= 15; i++)
                     data.append(", data").append(i).append(i == 15 ? " BLOB" : " TEXT");
                 db.execSQL(data.append(")").toString());
-                // Each data row with its contact's columns; the name is the StructuredName row's.
-                String name = "(SELECT n.data1 FROM data n JOIN raw_contacts nr ON n.raw_contact_id = nr._id"
-                        + " WHERE nr.contact_id = r.contact_id AND n.mimetype = '" + StructuredName.CONTENT_ITEM_TYPE + "' LIMIT 1)";
+                // Each data row with its contact's columns; the name is the StructuredName row's,
+                // else the contact's first phone number, else its first email, as a phone names it.
+                String name = "COALESCE(" + firstData(StructuredName.CONTENT_ITEM_TYPE) + ", "
+                        + firstData(Phone.CONTENT_ITEM_TYPE) + ", " + firstData(Email.CONTENT_ITEM_TYPE) + ")";
                 db.execSQL("CREATE VIEW data_view AS SELECT d.*, r.contact_id, c.lookup, c.starred, "
                         + name + " AS display_name, " + name + " COLLATE NOCASE AS sort_key,"
                         + " CASE WHEN EXISTS (SELECT 1 FROM data p JOIN raw_contacts pr ON p.raw_contact_id = pr._id"
@@ -90,6 +93,12 @@ public class ContactsProvider extends ContentProvider {
         return true;
     }
 
+    // The first non-null data1 of one mimetype among the contact's data rows, for data_view.
+    private static String firstData(String mimetype) {
+        return "(SELECT n.data1 FROM data n JOIN raw_contacts nr ON n.raw_contact_id = nr._id WHERE nr.contact_id = r.contact_id"
+                + " AND n.mimetype = '" + mimetype + "' AND n.data1 IS NOT NULL ORDER BY n._id LIMIT 1)";
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = helper.getReadableDatabase();
@@ -97,10 +106,15 @@ public class ContactsProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case CONTACT:
                 return db.query("contacts", projection, "_id = ?", last, null, null, null);
+            case LOOKUP:
+                // contacts/lookup/<key> or contacts/lookup/<key>/<id>, as the contact picker hands back.
+                return db.query("contacts", projection, "lookup = ?", new String[]{uri.getPathSegments().get(2)}, null, null, null);
             case RAW_CONTACTS:
                 return db.query("raw_contacts", projection, selection, selectionArgs, null, null, sortOrder);
             case DATA:
                 return db.query("data_view", projection, selection, selectionArgs, null, null, sortOrder);
+            case DATA_ROW:
+                return db.query("data_view", projection, "_id = ?", last, null, null, null);
             case PHONES:
                 return queryKind(db, Phone.CONTENT_ITEM_TYPE, projection, selection, selectionArgs, sortOrder);
             case PHONE:
@@ -165,7 +179,7 @@ public class ContactsProvider extends ContentProvider {
         if (MATCHER.match(uri) != LOOKUP)
             throw new IllegalArgumentException("Unknown URI " + uri);
         SQLiteDatabase db = helper.getWritableDatabase();
-        String[] lookup = {uri.getLastPathSegment()};
+        String[] lookup = {uri.getPathSegments().get(2)};
         String contactIds = "SELECT _id FROM contacts WHERE lookup = ?";
         db.delete("data", "raw_contact_id IN (SELECT _id FROM raw_contacts WHERE contact_id IN (" + contactIds + "))", lookup);
         db.delete("raw_contacts", "contact_id IN (" + contactIds + ")", lookup);

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Data;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -90,7 +91,8 @@ public class BlockActivityTest {
         TestSupport.addContact("Bob", "5550009", null);
         Cursor phone = RuntimeEnvironment.getApplication().getContentResolver().query(Phone.CONTENT_URI, null, null, null, null);
         phone.moveToFirst();
-        Intent picked = new Intent().setData(ContentUris.withAppendedId(Phone.CONTENT_URI, phone.getLong(phone.getColumnIndex(Phone._ID))));
+        // The phone picker hands back the data row's Uri, data/<id>
+        Intent picked = new Intent().setData(ContentUris.withAppendedId(Data.CONTENT_URI, phone.getLong(phone.getColumnIndex(Phone._ID))));
         phone.close();
         BlockActivity activity = start();
 

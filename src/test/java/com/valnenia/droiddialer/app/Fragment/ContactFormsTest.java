@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -120,7 +122,9 @@ public class ContactFormsTest {
 
         activity.findViewById(R.id.btn_add_fav_contact).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri ann = ContentUris.withAppendedId(Contacts.CONTENT_URI, ContactUtils.getContactIdByNumber("5550001", activity));
+        // The contact picker hands back the contact's lookup Uri, contacts/lookup/<key>/<id>
+        Uri ann = Contacts.getLookupUri(activity.getContentResolver(),
+                ContentUris.withAppendedId(Contacts.CONTENT_URI, ContactUtils.getContactIdByNumber("5550001", activity)));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(ann));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -140,9 +144,15 @@ public class ContactFormsTest {
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(203, crop.requestCode);
 
+        // Red on the left half, blue on the right
+        Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.RED);
+        Canvas right = new Canvas(cropped);
+        right.clipRect(100, 0, 200, 200);
+        right.drawColor(Color.BLUE);
         File image = new File(activity.getCacheDir(), "crop.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         type(activity, R.id.add_contact_name, "Eve");
@@ -150,6 +160,14 @@ public class ContactFormsTest {
         activity.findViewById(R.id.lin_save_contact).performClick();
 
         Uri photo = Uri.parse(value(Phone.CONTENT_URI, Phone.PHOTO_URI));
-        assertEquals(96, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(photo)).getWidth());
+        Bitmap saved = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(photo));
+        assertEquals(96, saved.getWidth());
+        assertEquals(Color.RED, near(saved.getPixel(10, 48)));
+        assertEquals(Color.BLUE, near(saved.getPixel(86, 48)));
+    }
+
+    /** The pure colour a JPEG pixel stands for. */
+    private static int near(int pixel) {
+        return Color.rgb(Color.red(pixel) > 128 ? 255 : 0, Color.green(pixel) > 128 ? 255 : 0, Color.blue(pixel) > 128 ? 255 : 0);
     }
 }

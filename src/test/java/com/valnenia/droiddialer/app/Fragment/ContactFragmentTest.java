@@ -50,6 +50,10 @@ public class ContactFragmentTest {
         TestSupport.addContact("alice", "5550003", null);
         TestSupport.addContact("Adam", "5550001", null);
         TestSupport.addContact("Bob", "5550004", null);
+        open();
+    }
+
+    private void open() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.tab_contacts).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,6 +106,13 @@ public class ContactFragmentTest {
 
         activity.findViewById(R.id.btn_create_contact).performClick();
         assertEquals(ContactSaveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aContactWithOnlyANumberIsListedUnderIt() throws Exception {
+        TestSupport.addContact(null, "5550005", null);
+        open();
+        assertEquals("5:5550005 A:Adam alice B:Bob ", groups());
     }
 
     @Test
