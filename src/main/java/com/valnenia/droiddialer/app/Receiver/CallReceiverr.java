@@ -113,7 +113,7 @@ public class CallReceiverr extends PhoneCallReceiver {
 
     @Override
     protected void onMissedCall(Context context, String number, Date start) {
-
+        onIncomingCallEnded(context, number, start, new Date());
     }
 
 

@@ -46,7 +46,9 @@ public class CallReciever extends BroadcastReceiver {
             PhoneStateHelper.getInstance(context).setOutgoingNumber(outgoingNumber);
         } else
             if (!AppSettings.getInstance(context).isRecordingIncomingEnabled()) {
-            startListening();
+            // An outgoing call's states come here too; only an incoming call's ringing stops the updates.
+            if (TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE)))
+                startListening();
             return;
         }
 

@@ -30,7 +30,9 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
             return;
         }
         String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-        if (state == null || state.equals(lastState))
+        // From API 28 each state comes twice, one copy without the number: ringing is taken from the copy with it.
+        if (state == null || state.equals(lastState)
+                || TelephonyManager.EXTRA_STATE_RINGING.equals(state) && !intent.hasExtra(TelephonyManager.EXTRA_INCOMING_NUMBER))
             return;
         String previous = lastState;
         lastState = state;

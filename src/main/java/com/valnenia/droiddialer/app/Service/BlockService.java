@@ -6,15 +6,17 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.telecom.TelecomManager;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.valnenia.droiddialer.app.R;
 import com.valnenia.droiddialer.app.data.AppSettings;
+import com.valnenia.droiddialer.app.data.Contact;
 import com.valnenia.droiddialer.app.data.ContactUtils;
 import com.valnenia.droiddialer.app.data.ContactsDatabase;
 import com.valnenia.droiddialer.app.data.RecordEntry;
@@ -51,12 +53,14 @@ public class BlockService extends Service {
             case BLOCK_ALL:
                 return true;
             case BLOCK_UNKNOWN:
-                // ContactUtils names a number that no contact has "Unknown number".
-                return "Unknown number".equals(ContactUtils.getContactName(number, this));
+                // ContactUtils names a number that no contact has "Unknown number"; a hidden caller has none.
+                return TextUtils.isEmpty(number) || "Unknown number".equals(ContactUtils.getContactName(number, this));
             default:
-                // A hidden caller comes without a number, and no stored number matches it.
-                return number != null && DatabaseUtils.queryNumEntries(ContactsDatabase.getInstance(this).getReadableDatabase(),
-                        ContactsDatabase.TABLE_CONTACTS, ContactsDatabase.COLUMN_PHONE_NUMBER + "=?", new String[]{number}) > 0;
+                // A stored number matches the same number in another format; a hidden caller matches none.
+                for (Contact contact : ContactsDatabase.getInstance(this).getAllContacts())
+                    if (PhoneNumberUtils.compare(contact.getPhoneNumber(), number))
+                        return true;
+                return false;
         }
     }
 

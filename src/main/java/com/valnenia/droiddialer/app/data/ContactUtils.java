@@ -76,11 +76,17 @@ public class ContactUtils {
         return returnvalue;
     }
 
-    // Ends the current call through the hidden ITelephony interface.
+    // Ends the current call: from API 28 through TelecomManager, before that through the hidden
+    // ITelephony interface.
     public static void endCall(Activity mActivity) {
         // Reflection failures and endCall failures are printed and swallowed. The activity is
         // finished only when endCall was invoked without throwing.
         try {
+            if (Build.VERSION.SDK_INT >= 28) {
+                ((TelecomManager) mActivity.getSystemService(Context.TELECOM_SERVICE)).endCall();
+                mActivity.finish();
+                return;
+            }
             Class<?> telephonyClass;
             Object telephonyObject;
             TelephonyManager telephonyManager = (TelephonyManager) mActivity

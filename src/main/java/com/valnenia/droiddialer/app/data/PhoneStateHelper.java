@@ -30,6 +30,7 @@ public class PhoneStateHelper extends PhoneStateListener {
     private String incomingNumber;
     private MediaRecorder recorder;
     private CallRecord record;
+    private int lastState = TelephonyManager.CALL_STATE_IDLE;
 
     private PhoneStateHelper(Context context) {
         this.context = context;
@@ -53,12 +54,21 @@ public class PhoneStateHelper extends PhoneStateListener {
 
     @Override
     public void onCallStateChanged(int state, String phoneNumber) {
+        // Off-hook records only a call the helper was told of: an outgoing number, or its ringing.
         if (state == TelephonyManager.CALL_STATE_RINGING)
             incomingNumber = phoneNumber;
-        else if (state == TelephonyManager.CALL_STATE_OFFHOOK && recorder == null)
+        else if (state == TelephonyManager.CALL_STATE_OFFHOOK && recorder == null
+                && (outgoingNumber != null || lastState == TelephonyManager.CALL_STATE_RINGING))
             startRecording();
         else if (state == TelephonyManager.CALL_STATE_IDLE && recorder != null)
             stopRecording();
+        else if (state == TelephonyManager.CALL_STATE_IDLE) {
+            // A call that was not recorded ends too; an outgoing number waits for its call's off-hook.
+            incomingNumber = null;
+            if (lastState == TelephonyManager.CALL_STATE_OFFHOOK)
+                outgoingNumber = null;
+        }
+        lastState = state;
     }
 
     private void startRecording() {

@@ -1,6 +1,7 @@
 package com.valnenia.droiddialer.app.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.telecom.TelecomManager;
 import android.widget.TextView;
 
 import com.android.providers.contacts.ContactsProvider;
@@ -24,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTelecomManager;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +75,28 @@ public class CallScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OutGoingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5550001", next.getStringExtra(ContactUtils.EXTRA_INCOMING_NUMBER));
+    }
+
+    /** The telecom service, counting the calls it is asked to end. */
+    @Implements(TelecomManager.class)
+    public static class ShadowEndingTelecomManager extends ShadowTelecomManager {
+        static int ended;
+
+        @Implementation
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEndingTelecomManager.class)
+    public void declineEndsTheCallThroughTheTelecomServiceAndClosesTheScreen() {
+        ShadowEndingTelecomManager.ended = 0;
+        InComingActivity activity = open(InComingActivity.class, ContactUtils.EXTRA_INCOMING_NUMBER, "5550001");
+        activity.findViewById(R.id.call_decline_back).performClick();
+        assertEquals(1, ShadowEndingTelecomManager.ended);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

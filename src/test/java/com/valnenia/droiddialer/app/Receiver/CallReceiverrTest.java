@@ -4,6 +4,7 @@ import static android.telephony.TelephonyManager.EXTRA_STATE_IDLE;
 import static android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK;
 import static android.telephony.TelephonyManager.EXTRA_STATE_RINGING;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,15 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.valnenia.droiddialer.app.Activity.InComingActivity;
 import com.valnenia.droiddialer.app.Service.BlockService;
 import com.valnenia.droiddialer.app.TestSupport;
+import com.valnenia.droiddialer.app.data.AppSettings;
 import com.valnenia.droiddialer.app.data.ContactUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,5 +57,31 @@ public class CallReceiverrTest {
         PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_OFFHOOK, null);
         PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_IDLE, null);
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+    }
+
+    @Test
+    public void ringingSentTwiceIsTakenFromTheCopyWithTheNumber() {
+        new CallReceiverr().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, EXTRA_STATE_RINGING));
+        PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_RINGING, "5550001");
+        assertEquals("5550001", shadowOf(app).getNextStartedService().getStringExtra("NUMBER_PHONE"));
+        assertNull(shadowOf(app).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("5550001", shadowOf(app).getNextStartedActivity().getStringExtra(ContactUtils.EXTRA_INCOMING_NUMBER));
+        PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_IDLE, null);
+    }
+
+    @Test
+    public void theRingerComesBackAfterAMutedCallThatWasMissed() {
+        AppSettings.getInstance(app).setBlockMode(AppSettings.BlockMode.BLOCK_ALL);
+        AppSettings.getInstance(app).setBlockType(AppSettings.BlockType.MUTE);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_RINGING, "5550001");
+        Robolectric.buildService(BlockService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+
+        PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_IDLE, null);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 }

@@ -65,13 +65,32 @@ public class CallRecieverTest {
         assertEquals(0, call(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED), "5550001").size());
     }
 
+    /** The call state changes, and the system's PHONE_STATE broadcast tells of it. */
+    private void state(int state, String extra) {
+        telephony.setCallState(state, null);
+        new CallReciever().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, extra));
+    }
+
+    private List<CallRecord> outgoingCall() throws Exception {
+        new CallReciever().onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5550002"));
+        state(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        Thread.sleep(5); // the call lasts a moment
+        state(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+        return CallRecordDatabase.getInstance(app).getAllRecords();
+    }
+
     @Test
-    public void recordsAnOutgoingCallAsOutgoing() throws Exception {
+    public void recordsAnOutgoingCallAsOutgoingWithOnlyOutgoingRecordingOn() throws Exception {
         AppSettings.getInstance(app).setRecordingOutgoingEnabled(true);
-        Intent outgoing = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5550002");
-        List<CallRecord> records = call(outgoing, null);
+        List<CallRecord> records = outgoingCall();
         assertEquals(1, records.size());
         assertEquals("5550002", records.get(0).getPhoneNumber());
         assertTrue(records.get(0).isOutgoing());
+    }
+
+    @Test
+    public void leavesAnOutgoingCallWithOnlyIncomingRecordingOn() throws Exception {
+        AppSettings.getInstance(app).setRecordingIncomingEnabled(true);
+        assertEquals(0, outgoingCall().size());
     }
 }

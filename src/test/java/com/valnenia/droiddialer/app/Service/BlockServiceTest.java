@@ -52,10 +52,10 @@ public class BlockServiceTest {
     }
 
     @Test
-    public void blockListBlocksAStoredNumberOnlyAndLogsIt() {
+    public void blockListBlocksAStoredNumberInAnyFormatOnlyAndLogsIt() {
         settings.setBlockMode(AppSettings.BlockMode.BLOCK_LIST);
         Contact contact = new Contact();
-        contact.setPhoneNumber("5550001");
+        contact.setPhoneNumber("555-0001");
         contact.save(app);
 
         BlockService service = call("5550001");
@@ -73,6 +73,14 @@ public class BlockServiceTest {
         call("5550001");
         call("5550002");
         assertEquals("5550002", loggedNumbers());
+    }
+
+    @Test
+    public void blockUnknownBlocksAHiddenCaller() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        settings.setBlockMode(AppSettings.BlockMode.BLOCK_UNKNOWN);
+        call("");
+        assertEquals("", loggedNumbers());
     }
 
     @Test
