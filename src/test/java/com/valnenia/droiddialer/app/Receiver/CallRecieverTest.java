@@ -40,8 +40,7 @@ public class CallRecieverTest {
 
     private List<CallRecord> call(Intent broadcast, String ringingNumber) throws Exception {
         new CallReciever().onReceive(app, broadcast);
-        if (ringingNumber != null)
-            telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, ringingNumber);
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, ringingNumber);
         telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
         Thread.sleep(5); // the call lasts a moment
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
