@@ -25,6 +25,11 @@ public class AdHelper extends com.google.android.gms.ads.a_2
     static h interstitialAd;
     private Context context;
 
+    public AdHelper(Context context)
+    {
+        this.context = context;
+    }
+
     public static void showBanner(final FrameLayout container, Context context)
     {
         // the container is shown once the banner reports it has loaded

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
@@ -62,6 +63,12 @@ public class AdHelperTest {
         AdHelper.showInterstitial(activity);
         assertNotSame(shown, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void listenerEventsToastInItsContext() {
+        new AdHelper(RuntimeEnvironment.getApplication()).a(2);
+        assertEquals("onAdFailedToLoad(Network Error)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

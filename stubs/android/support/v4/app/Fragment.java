@@ -15,6 +15,7 @@ public class Fragment {
     k host;
     View view;
     int containerId;
+    boolean hidden;
     private Bundle arguments;
 
     public FragmentActivity getActivity() {

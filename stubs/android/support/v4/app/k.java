@@ -1,9 +1,11 @@
 // Stand-in for the support library's fragment host activity (obfuscated name k): keeps the
-// fragment manager and forwards its lifecycle and activity results to the added fragments.
+// fragment manager and forwards its lifecycle and activity results to the added fragments; a
+// recreated host gets back the fragments it had in its containers.
 package android.support.v4.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 public class k extends Activity {
 
@@ -14,8 +16,15 @@ public class k extends Activity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager.restore(savedInstanceState);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
+        fragmentManager.createRestoredViews();
         fragmentManager.moveTo(FragmentManager.STARTED);
     }
 
@@ -35,6 +44,12 @@ public class k extends Activity {
     protected void onStop() {
         fragmentManager.moveTo(FragmentManager.CREATED);
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        fragmentManager.save(outState);
     }
 
     @Override

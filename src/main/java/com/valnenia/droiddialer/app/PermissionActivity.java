@@ -131,7 +131,7 @@ public class PermissionActivity extends e
         {
         case 100:
             // An empty result, as when the request is interrupted, counts as denied, and the same
-            // group is asked again at once.
+            // group is asked again at once, unless the system no longer shows the request.
             if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0)
             {
                 if (checkSelfPermission("android.permission.WRITE_CONTACTS") == 0)
@@ -142,6 +142,8 @@ public class PermissionActivity extends e
                 }
                 break;
             }
+            if (!shouldShowRequestPermissionRationale("android.permission.WRITE_CONTACTS"))
+                break;
             requestPermissions(new String[] {
                 "android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS", "android.permission.GET_ACCOUNTS"
             }, 100);
@@ -159,6 +161,8 @@ public class PermissionActivity extends e
                 }
                 break;
             }
+            if (!shouldShowRequestPermissionRationale("android.permission.WRITE_CALL_LOG"))
+                break;
             requestPermissions(new String[] {
                 "android.permission.WRITE_CALL_LOG", "android.permission.READ_CALL_LOG", "android.permission.CALL_PHONE", "android.permission.PROCESS_OUTGOING_CALLS", "android.permission.READ_PHONE_STATE"
             }, 101);
@@ -173,6 +177,8 @@ public class PermissionActivity extends e
                 }
                 break;
             }
+            if (!shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE"))
+                break;
             requestPermissions(new String[] {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"
             }, 102);

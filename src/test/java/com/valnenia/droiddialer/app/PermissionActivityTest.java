@@ -1,6 +1,8 @@
 package com.valnenia.droiddialer.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,8 +56,11 @@ public class PermissionActivityTest {
         assertEquals(application.getString(R.string.slide_2_title), title(activity));
 
         activity.findViewById(R.id.btn_next).performClick();
-        assertEquals(101, shadow.getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        assertEquals(101, asked.requestCode);
+        shadowOf(application.getPackageManager()).setShouldShowRequestPermissionRationale(CALLS[0], true);
         answer(activity, 101, CALLS, -1, -1, -1, -1, -1);
+        assertNotSame(asked, shadow.getLastRequestedPermission());
         assertEquals(101, shadow.getLastRequestedPermission().requestCode);
         shadowOf(application).grantPermissions(CALLS);
         answer(activity, 101, CALLS, 0, 0, 0, 0, 0);
@@ -67,6 +72,16 @@ public class PermissionActivityTest {
         answer(activity, 102, STORAGE, 0, 0);
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDenialWithDontAskAgainIsNotAskedAgain() {
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        activity.findViewById(R.id.btn_next).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+
+        answer(activity, 100, CONTACTS, -1, -1, -1);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

@@ -125,6 +125,10 @@ public class DialpadActivity extends e implements DialpadFragment.SpacerListener
         if (savedInstanceState == null) {
             showDialpadFragment();
             showContactSearchFragment();
+        } else {
+            // a recreated screen takes back the fragments that the fragment manager restored
+            dialpadFragment = (DialpadFragment) g().findFragmentById(R.id.frame_dialpad_fragment);
+            contactSearchFragment = (ContactSearchFragment) g().findFragmentById(R.id.frame_dialpad_contact_search);
         }
 
         floatingActionButton.setOnClickListener(new View.OnClickListener() {

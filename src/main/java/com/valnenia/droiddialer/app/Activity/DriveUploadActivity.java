@@ -57,6 +57,7 @@ public class DriveUploadActivity extends e implements
     String filePath;
 
     private String folderName = "Contacts backup";
+    private static final String UPLOAD_FAILED = "Contacts upload failed";
     /**
      * Set by each export and read when uploading, so an upload reads whichever file the last
      * export named.
@@ -74,6 +75,7 @@ public class DriveUploadActivity extends e implements
                 // When this result reports failure, nothing is written and no file is created.
                 if (!driveContentsResult.m_().d()) {
                     Log.e(logTag, "U AR A MORON! Error while trying to create new file contents");
+                    showUploadResult(UPLOAD_FAILED);
                     return;
                 }
                 final OutputStream outputStream = driveContentsResult.c().b();
@@ -88,10 +90,12 @@ public class DriveUploadActivity extends e implements
                     while ((length = fileInputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, length);
                     }
+                    fileInputStream.close();
                 } catch (IOException e) {
-                    // The IOException is only logged; the method goes on to the metadata step with
-                    // whatever bytes were written.
+                    // Without the whole export no file is created.
                     Log.i(logTag, "U AR A MORON! Unable to write file contents.");
+                    showUploadResult(UPLOAD_FAILED);
+                    return;
                 }
 
                 // Create the initial metadata - MIME type and title.
@@ -109,9 +113,11 @@ public class DriveUploadActivity extends e implements
                             public void a(com.google.android.gms.drive.e.a driveFileResult) {
                                 if (!driveFileResult.m_().d()) {
                                     Log.e(logTag, "U AR A MORON!  Error while trying to create the file");
+                                    showUploadResult(UPLOAD_FAILED);
                                     return;
                                 }
                                 Log.v(logTag, "Created a file: " + driveFileResult.b().a());
+                                showUploadResult("Contacts upload Successfully...");
                             }
                         });
 
@@ -137,6 +143,7 @@ public class DriveUploadActivity extends e implements
             public void a(com.google.android.gms.drive.b.b queryResults) {
                 if (!queryResults.m_().d()) {
                     Log.e(logTag, "Cannot create folder in the root.");
+                    showUploadResult(UPLOAD_FAILED);
                 } else {
                     boolean isFound = false;
                     // Stops at the first match, so only one of several same-titled folders gets
@@ -162,6 +169,7 @@ public class DriveUploadActivity extends e implements
                                     public void a(com.google.android.gms.drive.e.b driveFolderResult) {
                                         if (!driveFolderResult.m_().d()) {
                                             Log.e(logTag, "U AR A MORON! Error while trying to create the folder");
+                                            showUploadResult(UPLOAD_FAILED);
                                         } else {
                                             Log.i(logTag, "Created a folder");
                                             DriveId driveId = driveFolderResult.b().a();
@@ -174,11 +182,14 @@ public class DriveUploadActivity extends e implements
             }
         });
 
+    }
+
+    /** Ends the upload's progress and tells how it went. */
+    private void showUploadResult(String message) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
 
-        Toast.makeText(context, "Contacts upload Successfully...", Toast.LENGTH_SHORT).show();
-
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -261,7 +272,7 @@ public class DriveUploadActivity extends e implements
         Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 null, null, null, null);
         phones.moveToFirst();
-        // Runs getCount() times; the cursor is advanced only after a row's vCard was written.
+        // Runs getCount() times, one row each.
         for (int i = 0; i < phones.getCount(); i++) {
             String lookupKey = phones.getString(phones.getColumnIndex(
                     ContactsContract.Contacts.LOOKUP_KEY));
@@ -282,12 +293,15 @@ public class DriveUploadActivity extends e implements
                     // replacing it.
                     FileOutputStream mFileOutputStream = new FileOutputStream(filePath, true);
                     mFileOutputStream.write(vcardstring.toString().getBytes());
-                    phones.moveToNext();
+                    mFileOutputStream.close();
+                    fis.close();
+                    fd.close();
                 }
             } catch (Exception e) {
-                // A failure on one row is printed and the loop continues with the next pass.
+                // A failure on one row is printed and the loop continues with the next row.
                 e.printStackTrace();
             }
+            phones.moveToNext();
         }
         phones.close();
     }

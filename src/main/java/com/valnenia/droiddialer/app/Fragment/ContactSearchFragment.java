@@ -86,6 +86,7 @@ public class ContactSearchFragment extends Fragment implements LoaderManager.Loa
                 String phoneNumber = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
                 String photoUri = cursor.getString(cursor.getColumnIndex(Phone.PHOTO_URI));
                 int color = ColorPalette.MATERIAL.getRandomColor();
+                photo = null;
                 if (photoUri != null) {
                     Bitmap cropBitmap = null;
                     try {

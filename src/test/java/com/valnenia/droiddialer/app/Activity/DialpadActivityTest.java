@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -118,5 +119,16 @@ public class DialpadActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.list_contact_search);
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals("tel:555-0101", shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void afterRotationTheRestoredFragmentsServeTheScreen() {
+        activity = Robolectric.buildActivity(DialpadActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.floating_action_button).performClick();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.frame_dialpad_fragment)).getChildCount());
+        press(false, R.id.six, R.id.two, R.id.seven);
+        assertEquals("Bob Marsh", listed());
     }
 }

@@ -82,12 +82,15 @@ public class DriveUploadActivityTest {
     public void uploadBacksTheContactsUpIntoOneFolder() throws Exception {
         TestSupport.registerHostProviders();
         TestSupport.addContact("Ann Lee", "555-0101", "ann@example.org");
+        TestSupport.addContact(null, null, null);
         TestSupport.addContact("Bob Ray", "555-0202", null);
         DriveUploadActivity activity = start();
         File drive = new File(activity.getFilesDir(), "drive");
 
         activity.findViewById(R.id.btn_upload).performClick();
+        assertTrue(activity.progressDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.progressDialog.isShowing());
         assertEquals("Contacts upload Successfully...", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.btn_upload).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,6 +102,20 @@ public class DriveUploadActivityTest {
         String vcard = new String(Files.readAllBytes(new File(files.get(0), "content").toPath()), StandardCharsets.UTF_8);
         for (String expected : new String[]{"Ann Lee", "555-0101", "Bob Ray", "555-0202"})
             assertTrue(vcard.contains(expected));
+    }
+
+    @Test
+    public void uploadWithNothingExportedCreatesNoFile() throws Exception {
+        TestSupport.registerHostProviders();
+        DriveUploadActivity activity = start();
+
+        activity.findViewById(R.id.btn_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Contacts upload failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.progressDialog.isShowing());
+        File folder = items(new File(activity.getFilesDir(), "drive"), "title", "Contacts backup").get(0);
+        assertTrue(items(folder, "mimeType", "text/x-vcard").isEmpty());
     }
 
     @Test
