@@ -159,9 +159,9 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
                     // The pattern has day and month but no year, e.g. "05/03 14:07".
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM HH:mm");
 
-                    // Only minutes and seconds within the hour are shown. For example, 3725 s
-                    // leaves 125 s after the modulo, which is shown as "2m 5s".
-                    String callDuration = (seconds % 3600) / 60 + "m " + (seconds % 3600) % 60 + "s";
+                    // Shown in whole minutes and seconds. For example, 3725 s is shown as
+                    // "62m 5s".
+                    String callDuration = seconds / 60 + "m " + seconds % 60 + "s";
 
 
                     Date dateTime = new Date(callDate);
@@ -202,8 +202,8 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
             } while (cursor.moveToNext());
         }
 
-        // With no entries, the layout manager and adapter are not set, and the empty button keeps
-        // its current visibility.
+        // With no entries, the empty button is shown again and an adapter from an earlier load
+        // drops its rows.
         if (callLogs != null && callLogs.size() > 0) {
             emptyButton.setVisibility(View.INVISIBLE);
             LinearLayoutManager llm = new LinearLayoutManager(activity);
@@ -212,6 +212,9 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
             // A new adapter is built on each load instead of the old one being updated.
             adapter = new CallLogAdapter(j(), callLogs, activity);
             recyclerView.setAdapter(adapter);
+        } else if (adapter != null) {
+            emptyButton.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
         }
 
     }

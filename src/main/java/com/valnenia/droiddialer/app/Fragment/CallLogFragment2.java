@@ -159,9 +159,9 @@ public class CallLogFragment2 extends Fragment implements LoaderManager.LoaderCa
                     // shows as "03/03 14:05".
                     DateFormat dateFormat = new SimpleDateFormat("dd/MM HH:mm");
                     String dateString = dateFormat.format(new Date(callDate));
-                    // Whole hours are dropped. For example, 3725 s gives 125 s after the modulo,
-                    // shown as "2m 5s".
-                    String dur = (duration % 3600) / 60 + "m " + (duration % 3600) % 60 + "s";
+                    // Shown in whole minutes and seconds. For example, 3725 s is shown as
+                    // "62m 5s".
+                    String dur = duration / 60 + "m " + duration % 60 + "s";
 
                     // Type 1 is CallLog.Calls.INCOMING_TYPE; every other type is skipped.
                     if (Integer.parseInt(callType) == 1) {
@@ -181,8 +181,8 @@ public class CallLogFragment2 extends Fragment implements LoaderManager.LoaderCa
             } while (c.moveToNext());
         }
 
-        // When no incoming call is found, the adapter is not replaced and emptyButton keeps its
-        // layout visibility.
+        // When no incoming call is found, emptyButton is shown again and an adapter from an
+        // earlier load drops its rows.
         if (callLogs != null && callLogs.size() > 0) {
 
             emptyButton.setVisibility(View.INVISIBLE);
@@ -190,6 +190,9 @@ public class CallLogFragment2 extends Fragment implements LoaderManager.LoaderCa
             recyclerView.setLayoutManager(layoutManager);
             adapter = new com.valnenia.droiddialer.app.adapter.CallLogAdapter(getContext(), callLogs, activity);
             recyclerView.setAdapter(adapter);
+        } else if (adapter != null) {
+            emptyButton.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -137,9 +137,9 @@ public class MissedCallFragment extends Fragment
                         // Convert the date in milliseconds to a readable format (dd/MM HH:mm)
                         SimpleDateFormat format = new SimpleDateFormat("dd/MM HH:mm");
                         String callDate = format.format(new Date(dateMilliseconds));
-                        // Duration is in seconds and whole hours are dropped. For example, 3725 s
-                        // gives 3725 % 3600 = 125, shown as "2m 5s".
-                        String string4 = (duration % 3600) / 60 + "m " + (duration % 3600) % 60 + "s";
+                        // Duration is in seconds, shown in whole minutes and seconds. For example,
+                        // 3725 s is shown as "62m 5s".
+                        String string4 = duration / 60 + "m " + duration % 60 + "s";
                         // Only MISSED_TYPE rows become entries. Every other type falls through and
                         // is skipped.
                         switch (Integer.parseInt(str2)) {
@@ -164,8 +164,8 @@ public class MissedCallFragment extends Fragment
             } while (cursor.moveToNext());
         }
 
-        // With no missed calls nothing below runs, so the empty button keeps its visibility and no
-        // adapter is set.
+        // With no missed calls the empty button is shown again and an adapter from an earlier load
+        // drops its rows.
         if(calls!=null && calls.size()>0){
             emptyButton.setVisibility(View.INVISIBLE);
             RecyclerView.LayoutManager mLayoutManager =
@@ -173,6 +173,9 @@ public class MissedCallFragment extends Fragment
             recyclerView.setLayoutManager(mLayoutManager);
             this.adapter = new CallLogAdapter(this.j(), calls, activity);
             recyclerView.setAdapter(this.adapter);
+        } else if (this.adapter != null) {
+            emptyButton.setVisibility(View.VISIBLE);
+            this.adapter.notifyDataSetChanged();
         }
 
     }

@@ -136,9 +136,9 @@ public class OutgoingCallFragment extends Fragment
                     // Convert the date in milliseconds to a readable format (dd/MM HH:mm)
                     SimpleDateFormat format = new SimpleDateFormat("dd/MM HH:mm");
                     String callDate = format.format(new Date(dateMilliseconds));
-                    // Seconds are shown as minutes and seconds within the hour only. For example,
-                    // 7384 s gives 7384 % 3600 = 184, shown as "3m 4s".
-                    String string4 = (duration % 3600) / 60 + "m " + (duration % 3600) % 60 + "s";
+                    // Seconds are shown as whole minutes and seconds. For example, 7384 s is
+                    // shown as "123m 4s".
+                    String string4 = duration / 60 + "m " + duration % 60 + "s";
                     // Rows of any type other than OUTGOING_TYPE add nothing.
                     switch (Integer.parseInt(str2)) {
                         case CallLog.Calls.OUTGOING_TYPE:
@@ -157,8 +157,8 @@ public class OutgoingCallFragment extends Fragment
                 }
             } while (cursor.moveToNext());
         }
-        // When no outgoing call was found, the empty button keeps its visibility and the adapter
-        // is not set.
+        // When no outgoing call was found, the empty button is shown again and an adapter from an
+        // earlier load drops its rows.
         if(calls!=null && calls.size()>0){
                 emptyButton.setVisibility(View.INVISIBLE);
             RecyclerView.LayoutManager mLayoutManager =
@@ -166,6 +166,9 @@ public class OutgoingCallFragment extends Fragment
             recyclerView.setLayoutManager(mLayoutManager);
             this.adapter = new CallLogAdapter(this.j(), calls, activity);
             recyclerView.setAdapter(this.adapter);
+        } else if (this.adapter != null) {
+            emptyButton.setVisibility(View.VISIBLE);
+            this.adapter.notifyDataSetChanged();
         }
     }
 

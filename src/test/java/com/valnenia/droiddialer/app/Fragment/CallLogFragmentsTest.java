@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
@@ -70,7 +71,7 @@ public class CallLogFragmentsTest {
         assertEquals(List.of("Carol", "Unknown", "Alice"), column(R.id.call_log_name));
         assertEquals(List.of("5550003", "5550002", "5550001"), column(R.id.call_log_number));
         assertEquals(List.of("Missed", "Outgoing", "Incoming"), column(R.id.call_log_type));
-        assertEquals(List.of("0m 0s", "2m 5s", "1m 5s"), column(R.id.call_log_duration));
+        assertEquals(List.of("0m 0s", "62m 5s", "1m 5s"), column(R.id.call_log_duration));
         assertEquals(format.format(new Date(START)), column(R.id.call_log_date).get(2));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_empty_allcalllog).getVisibility());
     }
@@ -85,6 +86,18 @@ public class CallLogFragmentsTest {
         showTab(R.id.tab_outgoing);
         assertEquals(List.of("5550002"), column(R.id.call_log_number));
         assertEquals(List.of("Outgoing"), column(R.id.call_log_type));
+    }
+
+    @Test
+    public void aReloadWithNoMissedCallLeftEmptiesTheList() {
+        MissedCallFragment missed = new MissedCallFragment();
+        activity.g().a().b(R.id.frame_container, missed).b();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Carol"), column(R.id.call_log_name));
+
+        missed.onLoadFinished(null, new MatrixCursor(new String[]{CallLog.Calls.NUMBER}));
+        assertEquals(List.of(), column(R.id.call_log_name));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_empty_missedcalllog).getVisibility());
     }
 
     @Test
