@@ -32,6 +32,14 @@ public class f {
         filters.add(filter);
     }
 
+    public synchronized void a(BroadcastReceiver receiver) {
+        for (int index = receivers.size() - 1; index >= 0; index--)
+            if (receivers.get(index) == receiver) {
+                receivers.remove(index);
+                filters.remove(index);
+            }
+    }
+
     public boolean a(Intent intent) {
         List<BroadcastReceiver> matched = new ArrayList<>();
         synchronized (this) {

@@ -146,6 +146,7 @@ public class BlockActivity extends e
             String number = cursor.getString(numberIndex);
             // The name is read but not stored; only the number is saved.
             cursor.getString(nameIndex);
+            cursor.close();
             Contact contact = new Contact();
             contact.setPhoneNumber(number);
             contact.save(context);
@@ -226,6 +227,13 @@ public class BlockActivity extends e
     {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        android.support.v4.content.f.a(context).a(blockReceiver);
+        super.onDestroy();
     }
 
     @Override

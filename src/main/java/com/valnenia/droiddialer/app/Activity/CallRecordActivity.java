@@ -116,6 +116,13 @@ public class CallRecordActivity extends e
     }
 
     @Override
+    protected void onDestroy()
+    {
+        f.a(activity).a(recordReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);

@@ -92,6 +92,8 @@ public class InComingActivity extends e implements View.OnClickListener {
                 callerPhoto.setImageURI(uri);
             }
             bitmapDrawable = BitmapFactory.decodeStream(inputStream);
+            if (inputStream != null)
+                inputStream.close();
             // The placeholder and dimmed background apply only when no bitmap was decoded and a
             // name is known. Otherwise the decoded result becomes the background.
             if (bitmapDrawable == null && !TextUtils.isEmpty(name)) {

@@ -149,8 +149,8 @@ public class SettingsActivity extends AppCompatActivity {
                 // API 23 and later, the permission is requested and nothing is stored here.
                 if (ActivityCompat.checkSelfPermission(SettingsActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // Request code 125 is the one matched in onRequestPermissionsResult. Both
-                        // recording switches use it.
+                        // Request code 125 is the one matched in onRequestPermissionsResult for
+                        // this switch; the outgoing switch uses 126.
                         requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 125);
                     }
                 } else {
@@ -164,10 +164,10 @@ public class SettingsActivity extends AppCompatActivity {
         switchButtonRecordingOutgoing.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                // Same permission gate as the incoming switch, with the same request code 125.
+                // Same permission gate as the incoming switch, with its own request code 126.
                 if (ActivityCompat.checkSelfPermission(SettingsActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 125);
+                        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 126);
                     }
                 } else {
                     blockSettings.setRecordingOutgoingEnabled(isChecked);
@@ -218,21 +218,22 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Results for code 125 arrive from either recording switch. A grant always turns on incoming
-     * recording. A denial, or a cancel with empty arrays, asks again on API 23 and later.
+     * Results for code 125 arrive from the incoming recording switch and for 126 from the outgoing
+     * one. A grant turns on the recording of the switch that asked. A denial, or a cancel with
+     * empty arrays, stores nothing and does not ask again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 125: {
+            case 125:
+            case 126: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    blockSettings.setRecordingIncomingEnabled(true);
-                } else {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 125);
-                    }
+                    if (requestCode == 125)
+                        blockSettings.setRecordingIncomingEnabled(true);
+                    else
+                        blockSettings.setRecordingOutgoingEnabled(true);
                 }
                 // Results for any other request code are ignored.
                 return;

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.Objects;
 
 /**
- * Reacts to call-state callbacks. It saves and restores the ringer mode around incoming calls,
+ * Reacts to call-state callbacks. It saves and restores the ringer mode around calls,
  * starts blocking, and opens the app's own call screens.
  */
 public class CallReceiverr extends PhoneCallReceiver {
@@ -119,11 +119,14 @@ public class CallReceiverr extends PhoneCallReceiver {
 
     @Override
     protected void onCallEnded(Context context, String number, Date start, Date end) {
-         System.exit(0);
     }
 
     @Override
     protected void onOutgoingCallStarted(final Context context, final String number, Date start) {
+        // Save user's current ringer mode, which the call's end restores
+        int ringerMode = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
+        AppSettings.getInstance(context).setRingerMode(ringerMode == AudioManager.RINGER_MODE_VIBRATE ? AppSettings.RingerMode.VIBRATE
+                : ringerMode == AudioManager.RINGER_MODE_SILENT ? AppSettings.RingerMode.SILENT : AppSettings.RingerMode.RINGING);
         if (AppSettings.getInstance(context).isOutgoingEnabled()) {
             // Start an activity to show the outgoing call screen
             new Handler().postDelayed(new Runnable() {
@@ -160,6 +163,5 @@ public class CallReceiverr extends PhoneCallReceiver {
                 break;
         }
 
-        System.exit(0);
     }
 }

@@ -8,7 +8,7 @@ import java.util.GregorianCalendar;
 
 /**
  * One row of the records table, held as ContentValues keyed by CallRecordDatabase column names.
- * isNew makes saveRecord insert or update. Records read from the database have it set to false.
+ * isNew makes saveRecord insert or update. Records read from or saved to the database have it set to false.
  */
 public class CallRecord {
 

@@ -148,6 +148,7 @@ public class CallRecordDatabase extends SQLiteOpenHelper {
             if (c.moveToFirst()) {
                 r = readRecord(c);
             }
+            c.close();
         } finally {
             db.close();
         }
@@ -171,6 +172,7 @@ public class CallRecordDatabase extends SQLiteOpenHelper {
                 records.add(readRecord(cursor));
                 cursor.moveToNext();
             }
+            cursor.close();
         } finally {
             db.close();
         }
@@ -187,8 +189,10 @@ public class CallRecordDatabase extends SQLiteOpenHelper {
         try {
             if (pRecord.isNew) {
                 long id = db.insert(TABLE_RECORDS, null, pRecord.getValues());
-                // Writes the row id back so getId works after an insert.
+                // Writes the row id back so getId works after an insert, and the next save updates
+                // that row.
                 pRecord.getValues().put(COLUMN_ID, id);
+                pRecord.isNew = false;
                 result = true;
             } else {
                 // Matches by id and rewrites every held column.
@@ -228,6 +232,7 @@ public class CallRecordDatabase extends SQLiteOpenHelper {
                 }
                 db.execSQL("Delete from " + CallRecordDatabase.TABLE_RECORDS + " where " + CallRecordDatabase.COLUMN_ID + "=" + pId);
             }
+            c.close();
         } finally {
             db.close();
         }

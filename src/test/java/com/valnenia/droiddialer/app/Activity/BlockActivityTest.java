@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.support.v4.content.f;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.valnenia.droiddialer.app.R;
 import com.valnenia.droiddialer.app.TestSupport;
+import com.valnenia.droiddialer.app.data.BroadcastActions;
 import com.valnenia.droiddialer.app.data.Contact;
 import com.valnenia.droiddialer.app.data.ContactsDatabase;
 
@@ -117,6 +119,12 @@ public class BlockActivityTest {
         calls.performItemClick(null, 1, 1);
         assertEquals(List.of("5550003"), stored());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListensForChanges() {
+        Robolectric.buildActivity(BlockActivity.class).setup().destroy();
+        assertFalse(f.a(RuntimeEnvironment.getApplication()).a(new Intent(BroadcastActions.BLOCK_UPDATE)));
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.valnenia.droiddialer.app.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
+import android.support.v4.content.f;
 import android.view.View;
 
 import com.valnenia.droiddialer.app.R;
 import com.valnenia.droiddialer.app.TestSupport;
+import com.valnenia.droiddialer.app.data.BroadcastActions;
 import com.valnenia.droiddialer.app.data.CallRecord;
 import com.valnenia.droiddialer.app.data.CallRecordDatabase;
 
@@ -66,5 +70,12 @@ public class CallRecordActivityTest {
         assertEquals(1, left.size());
         assertEquals("5550001", left.get(0).getPhoneNumber());
         assertEquals(List.of("5550001"), column(list, R.id.recording_number));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListensForChanges() {
+        Robolectric.buildActivity(CallRecordActivity.class).setup().destroy();
+        assertFalse(f.a(RuntimeEnvironment.getApplication()).a(new Intent(BroadcastActions.RECORD_UPDATE)));
+        assertFalse(f.a(RuntimeEnvironment.getApplication()).a(new Intent(BroadcastActions.CALL_LOG_UPDATE)));
     }
 }

@@ -2,6 +2,7 @@ package com.valnenia.droiddialer.app.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -101,15 +103,35 @@ public class SettingsActivityTest {
         assertEquals(125, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertFalse(settings.isRecordingIncomingEnabled());
 
-        String[] perms = {Manifest.permission.RECORD_AUDIO};
-        int[] results = {PackageManager.PERMISSION_GRANTED};
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
-        ReflectionHelpers.callInstanceMethod(activity, "dispatchRequestPermissionsResult",
-                ClassParameter.from(int.class, 125),
-                ClassParameter.from(Intent.class, new Intent()
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", perms)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results)));
+        answer(activity, PackageManager.PERMISSION_GRANTED);
 
         assertTrue(settings.isRecordingIncomingEnabled());
+    }
+
+    @Test
+    public void aDenialIsNotAskedAgainAndTheOutgoingSwitchsGrantTurnsOutgoingOn() {
+        SettingsActivity activity = open();
+        activity.findViewById(R.id.checkBox_re_out).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+
+        activity = open();
+        activity.findViewById(R.id.checkBox_re_out).performClick();
+        answer(activity, PackageManager.PERMISSION_GRANTED);
+        assertTrue(settings.isRecordingOutgoingEnabled());
+        assertFalse(settings.isRecordingIncomingEnabled());
+    }
+
+    /** Answers the screen's last microphone request as the system does. */
+    private static void answer(SettingsActivity activity, int result) {
+        String[] perms = {Manifest.permission.RECORD_AUDIO};
+        if (result == PackageManager.PERMISSION_GRANTED)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        ReflectionHelpers.callInstanceMethod(activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, shadowOf(activity).getLastRequestedPermission().requestCode),
+                ClassParameter.from(Intent.class, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", perms)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result})));
     }
 }

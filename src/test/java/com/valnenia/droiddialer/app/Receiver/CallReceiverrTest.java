@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-// Incoming calls only: CallReceiverr's outgoing and unknown call ends exit the process.
 @RunWith(RobolectricTestRunner.class)
 public class CallReceiverrTest {
 
@@ -83,5 +82,18 @@ public class CallReceiverrTest {
 
         PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_IDLE, null);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void anOutgoingCallLeavesTheRingerAsItWasAndCallEndsKeepTheAppRunning() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        new CallReceiverr().onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5550009"));
+        PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_OFFHOOK, null);
+        PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_IDLE, null);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+
+        PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_OFFHOOK, null);
+        PhoneCallReceiverTest.state(new CallReceiverr(), EXTRA_STATE_IDLE, null);
     }
 }

@@ -67,6 +67,20 @@ public class CallRecordDatabaseTest {
     }
 
     @Test
+    public void aNewRecordSavedAgainAfterAChangeUpdatesItsRow() {
+        CallRecord record = record("5550001", 1000, "");
+        record.save(context);
+        int id = record.getId();
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(90000);
+        record.setEndDateTime(end);
+        record.save(context);
+
+        assertEquals(id, record.getId());
+        assertEquals(90000, database.getRecord(id).getEndDateTime().getTimeInMillis());
+    }
+
+    @Test
     public void allRecordsAreNewestFirst() {
         record("old", 1000, "").save(context);
         record("new", 3000, "").save(context);
