@@ -109,7 +109,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void aDenialIsNotAskedAgainAndTheOutgoingSwitchsGrantTurnsOutgoingOn() {
+    public void aDenialNotToBeAskedAgainIsNotAskedAndTheOutgoingSwitchsGrantTurnsOutgoingOn() {
         SettingsActivity activity = open();
         activity.findViewById(R.id.checkBox_re_out).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
