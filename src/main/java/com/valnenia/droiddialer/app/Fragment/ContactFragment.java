@@ -195,6 +195,8 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
                     // A palette color is picked per row, so the letter tile color can change on
                     // every load.
                     int color= ColorPalette.MATERIAL.getRandomColor();
+                    // Set anew for each row, so one without a photo or a name shows none.
+                    contactPhoto = null;
                     if (photoUri != null) {
                         Bitmap cropBitmap=null;
                         try {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -101,7 +102,7 @@ public class ContactSaveFragment extends Fragment implements View.OnClickListene
                 photoUri = result.b();
                 profileImage.setImageURI(photoUri);
             } else if (resultCode == 204) {
-                result.c();
+                Toast.makeText(l(), "Crop failed: " + result.c().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -123,8 +124,8 @@ public class ContactSaveFragment extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.lin_save_contact:
-                // Name and number are required. Email may be empty and is still written as an
-                // email row.
+                // Name and number are required. Email may be empty, and then no email row is
+                // written.
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(number)) {
                     Toast.makeText(l(), "Please Insert Data", Toast.LENGTH_SHORT).show();
                 } else {
@@ -158,23 +159,28 @@ public class ContactSaveFragment extends Fragment implements View.OnClickListene
                             .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, number)
                             .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
                             .build());
-                    ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                            .withValueBackReference(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, rawContactInsertIndex)
-                            .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
-                            .withValue(ContactsContract.CommonDataKinds.Email.DATA, email)
-                            .build());
+                    if (!TextUtils.isEmpty(email)) {
+                        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                                .withValueBackReference(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, rawContactInsertIndex)
+                                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
+                                .withValue(ContactsContract.CommonDataKinds.Email.DATA, email)
+                                .build());
+                    }
 
                     if (photoUri != null) {
                         Bitmap cropBitmap = null;
                         try {
                             cropBitmap = MediaStore.Images.Media.getBitmap(hostActivity.getContentResolver(), photoUri);
                             int photoSize = getMaxPhotoDimension(hostActivity);
-                            // Scaled to a square of the provider's thumbnail size without
-                            // filtering, so a non-square crop is stretched.
-                            cropBitmap = Bitmap.createScaledBitmap(cropBitmap, photoSize, photoSize, false);
+                            // Cropped to its centre square and scaled to the provider's thumbnail
+                            // size, so a non-square crop keeps its aspect ratio.
+                            cropBitmap = ThumbnailUtils.extractThumbnail(cropBitmap, photoSize, photoSize);
                             photoByteArray = bitmapToBytes(cropBitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // An unreadable photo keeps the form open, with nothing saved.
+                            Toast.makeText(l(), "Contact Add Failed", Toast.LENGTH_SHORT).show();
+                            break;
                         }
                         ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                                 .withValueBackReference(ContactsContract.CommonDataKinds.Photo.RAW_CONTACT_ID,

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -154,7 +155,7 @@ public class EditContactFragment extends Fragment implements View.OnClickListene
                     newPhotoUri = result.b();
                     photoView.setImageURI(newPhotoUri);
                 } else if (resultCode == 204) {
-                    result.c();
+                    Toast.makeText(getContext(), "Crop failed: " + result.c().getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
                 break;
@@ -175,7 +176,7 @@ public class EditContactFragment extends Fragment implements View.OnClickListene
                     ContactsContract.RawContacts.CONTACT_ID + " = " + contactId, null, null);
 
             // An empty cursor reports isAfterLast, so uri stays null. The parseId call below then
-            // throws, and the catch ends the method with nothing written.
+            // throws, and the catch ends the method with nothing written and the save failed.
             if (!pCur.isAfterLast()) {
                 pCur.moveToFirst();
 
@@ -209,6 +210,7 @@ public class EditContactFragment extends Fragment implements View.OnClickListene
 
         } catch (Exception e) {
             Log.e("!_@@Image_Exception", "" + e);
+            throw new IllegalStateException(e);
         }
 
     }
@@ -249,6 +251,19 @@ public class EditContactFragment extends Fragment implements View.OnClickListene
                             .withValue(ContactsContract.CommonDataKinds.Email.DATA, email)
                             .build());
                 }
+                // A contact shown with no email has no row for that update, so one is added to
+                // its raw contact.
+                if (!email.equals("") && this.email.equals("")) {
+                    try (Cursor raw = resolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{ContactsContract.RawContacts._ID},
+                            ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[]{id}, null)) {
+                        raw.moveToFirst();
+                        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                                .withValue(ContactsContract.Data.RAW_CONTACT_ID, raw.getLong(0))
+                                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
+                                .withValue(ContactsContract.CommonDataKinds.Email.DATA, email)
+                                .build());
+                    }
+                }
                 // Update Name info
                 if (!fname.equals("")) {
                     // Only DISPLAY_NAME is set; the other structured-name columns are left as they
@@ -270,15 +285,16 @@ public class EditContactFragment extends Fragment implements View.OnClickListene
 
                     byte[] photoBytes = null;
                     try {
-                        // The image is scaled to a photoSize × photoSize square without keeping
-                        // its aspect ratio. For example, 800×600 becomes a square of the same
-                        // side. On IOException, photoBytes stays null and is still passed on.
+                        // The image is cropped to its centre square and scaled to photoSize ×
+                        // photoSize, keeping its aspect ratio. An IOException fails the save with
+                        // nothing written.
                         Bitmap photo = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), newPhotoUri);
                         int photoSize = ContactSaveFragment.getMaxPhotoDimension(activity);
-                        photo = Bitmap.createScaledBitmap(photo, photoSize, photoSize, false);
+                        photo = ThumbnailUtils.extractThumbnail(photo, photoSize, photoSize);
                         photoBytes = ContactSaveFragment.bitmapToBytes(photo);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return false;
                     }
 
                     // The photo is written directly here, before and apart from the batch. It

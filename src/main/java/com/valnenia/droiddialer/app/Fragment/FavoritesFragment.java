@@ -3,6 +3,7 @@ package com.valnenia.droiddialer.app.Fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentProviderOperation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
@@ -148,6 +149,7 @@ public class FavoritesFragment extends Fragment {
         View rootView =  inflater.inflate(R.layout.fragment_favorite, container, false);
 
         addButton = (AppCompatButton) rootView.findViewById(R.id.btn_add_fav_contact);
+        adContainer = (LinearLayout) rootView.findViewById(R.id.native_ad_container);
 
 
         // Both ad branches share one catch, so neither can stop the fragment's views from being
@@ -247,18 +249,22 @@ public class FavoritesFragment extends Fragment {
     }
 
     /**
-     * As a non-static inner class, the task holds a reference to the fragment while it runs and
-     * uses getActivity() and getResources() from the background.
+     * As a non-static inner class, the task holds a reference to the fragment while it runs. The
+     * background reads through the application context taken when the task is created, since
+     * getActivity() is null once the fragment is detached.
      */
     @SuppressLint("StaticFieldLeak")
     private class FavoritesLoadTask extends AsyncTask<Void, Void, ArrayList<String>> {
 
+        private final Context context = getActivity().getApplicationContext();
+        // Filled in the background; the grid's list takes it on the UI thread when the load ends.
+        private final List<CallLogEntry> found = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The shared list and the name set are reset on the UI thread before each load, so a
-            // reload replaces rather than appends.
-            favorites.clear();
+            // The name set is reset before each load, and showFavorites replaces the shared list,
+            // so a reload replaces rather than appends.
             loadedNames = new ArrayList<>();
 
         }
@@ -275,7 +281,7 @@ public class FavoritesFragment extends Fragment {
             };
             // Phone.CONTENT_URI returns one row per phone number, so a starred contact with
             // several numbers yields several rows, sorted by display name.
-            Cursor cursor = getActivity().getContentResolver().query(
+            Cursor cursor = context.getContentResolver().query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     fromColumns,  //Columns to return
                     ContactsContract.Contacts.STARRED + "='1'",        //Columns to search against
@@ -293,13 +299,13 @@ public class FavoritesFragment extends Fragment {
 
                         Bitmap bitmap = null;
                         try {
-                            bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), Uri.parse(picUri));
+                            bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(picUri));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         // Photo URIs are decoded at full size. If decoding fails, bitmap is null
                         // and the drawable is built from null.
-                        Drawable d = new BitmapDrawable(getResources(), bitmap);
+                        Drawable d = new BitmapDrawable(context.getResources(), bitmap);
                         photo = d;
                     }
                     else {
@@ -318,14 +324,14 @@ public class FavoritesFragment extends Fragment {
                     if (loadedNames.contains(contactName)) {
                         Log.d("***", "if part");
                     } else {
-                        favorites.add(callLog);
+                        found.add(callLog);
                     }
                     loadedNames.add(contactName);
                 }
             }
             cursor.close();
-            // The result is always null; showFavorites ignores its argument and reads the
-            // favorites list.
+            // The result is always null; showFavorites ignores its argument and takes the found
+            // list.
             return null;
         }
 
@@ -336,6 +342,8 @@ public class FavoritesFragment extends Fragment {
 
         protected void showFavorites(ArrayList<String> stringArrayList) {
             super.onPostExecute(stringArrayList);
+            favorites.clear();
+            favorites.addAll(found);
             // The empty-state views are only ever hidden here, never made visible again, so they
             // stay hidden after a later reload finds nothing.
             if (favorites.size() > 0) {

@@ -102,8 +102,9 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
                                 context.getContentResolver().delete(uri, null, null);
                             }
                         } while (mcursor.moveToNext());
-                        mcursor.close();
                     }
+                    if (mcursor != null)
+                        mcursor.close();
                     // Swapping in a fresh ContactFragment rebuilds the list, so the deleted entry
                     // disappears from view.
                     showContactsFragment(fragmentManager);
@@ -112,6 +113,7 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
                 } catch (Exception expection) {
                     StackTraceElement[] st = expection.getStackTrace();
                     System.out.println(Arrays.toString(st));
+                    Toast.makeText(context, "Contact Delete Failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -133,14 +135,14 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
     }
 
     /**
-     * Sends a single text with no sent or delivery callbacks. The success toast therefore means
-     * only that the call returned without throwing. On an exception, its message is shown in a
-     * long toast and the dialog stays open, so the text can be sent again.
+     * Sends the text in as many parts as it needs, with no sent or delivery callbacks. The success
+     * toast therefore means only that the call returned without throwing. On an exception, its
+     * message is shown in a long toast and the dialog stays open, so the text can be sent again.
      */
     private void sendSms(String sendTo, String message) {
         try {
             SmsManager smsManager = SmsManager.getDefault();
-            smsManager.sendTextMessage(sendTo, null, message, null, null);
+            smsManager.sendMultipartTextMessage(sendTo, null, smsManager.divideMessage(message), null, null);
             Toast.makeText(context, "Message Successfully Sent", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         } catch (Exception expection) {

@@ -77,27 +77,27 @@ public class FavoriteContactAdapter extends ArrayAdapter<CallLogEntry> implement
             // context must be an Activity, or this cast throws ClassCastException.
             LayoutInflater vi = ((Activity) context).getLayoutInflater();
             view = vi.inflate(itemLayout, parent, false);
-
-            ImageView profile = (ImageView) view.findViewById(R.id.fav_contact_profile);
-            TextView name = (TextView) view.findViewById(R.id.fav_contact_tv);
-
-            name.setText(contacts.get(position).getName());
-            profile.setImageDrawable(contacts.get(position).getPhoto());
-
-            // Captured when the view is created; the click listener dials this number.
-            final String number = contacts.get(position).getNumber();
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent callIntent = new Intent(Intent.ACTION_CALL);
-                    callIntent.setData(Uri.parse("tel:" + number));
-
-                    // The call starts only on PERMISSION_GRANTED. Otherwise the tap does nothing.
-                    if (android.support.v4.app.a_2.b(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
-                        context.startActivity(callIntent);
-                }
-            });
         }
+
+        ImageView profile = (ImageView) view.findViewById(R.id.fav_contact_profile);
+        TextView name = (TextView) view.findViewById(R.id.fav_contact_tv);
+
+        name.setText(contacts.get(position).getName());
+        profile.setImageDrawable(contacts.get(position).getPhoto());
+
+        // Bound on every call, so a recycled view shows and dials this position's contact.
+        final String number = contacts.get(position).getNumber();
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                callIntent.setData(Uri.parse("tel:" + number));
+
+                // The call starts only on PERMISSION_GRANTED. Otherwise the tap does nothing.
+                if (android.support.v4.app.a_2.b(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+                    context.startActivity(callIntent);
+            }
+        });
 
         return view;
     }

@@ -13,7 +13,6 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.lang.reflect.Method;
-import java.util.Random;
 
 public class ContactUtils {
 
@@ -38,6 +37,7 @@ public class ContactUtils {
                 return null;
             }
             hasData = cursor.moveToFirst();
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -68,7 +68,7 @@ public class ContactUtils {
 
             while (!emails.isAfterLast()) {
 
-                returnvalue += emails.getString(emailIndex);
+                returnvalue += (returnvalue.isEmpty() ? "" : ", ") + emails.getString(emailIndex);
                 emails.moveToNext();
             }
 
@@ -114,7 +114,8 @@ public class ContactUtils {
         // The number is encoded because it is appended as a path segment, so characters such as
         // '#' or '/' stay inside the segment.
         String encodedNumber = android.net.Uri.encode(number);
-        int phoneContactID = new Random().nextInt();
+        // -1 matches no contact, so an unknown number finds no contact's data.
+        int phoneContactID = -1;
         Cursor contactLookupCursor = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, encodedNumber),
                 new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);
         // When several contacts match, the _ID of the last row is the one kept.

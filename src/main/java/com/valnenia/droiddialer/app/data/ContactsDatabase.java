@@ -28,8 +28,7 @@ public class ContactsDatabase extends SQLiteOpenHelper {
     public static String COLUMN_RECORD_START_DATE_TIME = "start_date_time";
 
     /**
-     * SQLiteDatabase.insert returns -1 instead of throwing when a null or duplicate phone_number
-     * breaks this constraint.
+     * saveContact reports false when a null or duplicate phone_number breaks this constraint.
      */
     String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "("
             + COLUMN_ID + " INTEGER PRIMARY KEY, " + COLUMN_PHONE_NUMBER + " TEXT not null unique" + ")";
@@ -108,6 +107,7 @@ public class ContactsDatabase extends SQLiteOpenHelper {
                 contacts.add(readContact(cursor));
                 cursor.moveToNext();
             }
+            cursor.close();
         } finally {
             db.close();
         }
@@ -127,8 +127,9 @@ public class ContactsDatabase extends SQLiteOpenHelper {
 
         try {
             if (pContact.isNew) {
-                long id = db.insert(TABLE_CONTACTS, null, pContact.getValues());
+                long id = db.insertOrThrow(TABLE_CONTACTS, null, pContact.getValues());
                 pContact.getValues().put(COLUMN_ID, id);
+                pContact.isNew = false;
                 result = true;
             } else {
                 db.update(TABLE_CONTACTS, pContact.getValues(), COLUMN_ID + "=" + pContact.getId(), null);
@@ -181,6 +182,7 @@ public class ContactsDatabase extends SQLiteOpenHelper {
             if (c.moveToFirst()) {
                 db.execSQL("Delete from " + TABLE_CONTACTS + " where " + COLUMN_ID + "=" + pId);
             }
+            c.close();
         } finally {
             db.close();
         }

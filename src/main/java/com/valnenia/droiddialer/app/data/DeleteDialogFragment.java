@@ -19,6 +19,10 @@ public class DeleteDialogFragment extends android.support.v4.app.i implements Vi
     DeleteDialogListener listener;
     Dialog dialog;
 
+    // The system rebuilds a restored fragment through this one, without the listener.
+    public DeleteDialogFragment() {
+    }
+
     public DeleteDialogFragment(DeleteDialogListener pListener) {
         listener = pListener;
     }
@@ -60,6 +64,11 @@ public class DeleteDialogFragment extends android.support.v4.app.i implements Vi
 
     @Override
     public void onClick(View pView) {
+        // Restored without its listener, the dialog can only close; the user asks again.
+        if (listener == null) {
+            dialog.dismiss();
+            return;
+        }
         if (pView.getId() == R.id.delete_dialog_delete_btn) {
             listener.onDeleteClicked(pView, dialog);
         }

@@ -1,21 +1,30 @@
 package com.valnenia.droiddialer.app.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactFormsTest {
@@ -68,6 +79,29 @@ public class ContactFormsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static Activity edit(String name, String number) {
+        Contact contact = new Contact();
+        contact.setName(name);
+        contact.setNumber(number);
+        return Robolectric.buildActivity(ContactEditActivity.class, new Intent().putExtra("cd", contact)).setup().get();
+    }
+
+    private static MainActivity favourites() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.tab_favourites).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Picks a contact for the favourites; the contact picker hands back its lookup Uri, contacts/lookup/<key>/<id>. */
+    private static void pick(MainActivity activity, String number) {
+        activity.findViewById(R.id.btn_add_fav_contact).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri contact = Contacts.getLookupUri(activity.getContentResolver(),
+                ContentUris.withAppendedId(Contacts.CONTENT_URI, ContactUtils.getContactIdByNumber(number, activity)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+    }
+
     @Test
     public void addSavesTheContactButNothingWithoutAName() {
         Activity activity = Robolectric.buildActivity(ContactSaveActivity.class).setup().get();
@@ -87,12 +121,19 @@ public class ContactFormsTest {
     }
 
     @Test
+    public void addWithoutAnEmailStoresNoEmailRow() {
+        Activity activity = Robolectric.buildActivity(ContactSaveActivity.class).setup().get();
+        type(activity, R.id.add_contact_name, "Dora");
+        type(activity, R.id.add_contact_number, "5550007");
+        activity.findViewById(R.id.lin_save_contact).performClick();
+        assertEquals("Dora", value(Phone.CONTENT_URI, Phone.DISPLAY_NAME));
+        assertNull(value(Email.CONTENT_URI, Email.DATA));
+    }
+
+    @Test
     public void editRewritesNameAndNumberButKeepsABlankEmail() throws Exception {
         TestSupport.addContact("Ann", "5550001", "ann@example.com");
-        Contact ann = new Contact();
-        ann.setName("Ann");
-        ann.setNumber("5550001");
-        Activity activity = Robolectric.buildActivity(ContactEditActivity.class, new Intent().putExtra("cd", ann)).setup().get();
+        Activity activity = edit("Ann", "5550001");
         assertEquals("ann@example.com", ((TextView) activity.findViewById(R.id.add_contact_edit_email)).getText().toString());
 
         type(activity, R.id.add_contact_edit_name, " ");
@@ -112,20 +153,48 @@ public class ContactFormsTest {
     }
 
     @Test
+    public void editAddsAnEmailToAContactWithoutOne() throws Exception {
+        TestSupport.addContact("Ann", "5550001", null);
+        Activity activity = edit("Ann", "5550001");
+        type(activity, R.id.add_contact_edit_email, "ann@example.com");
+        activity.findViewById(R.id.lin_save_edit_contact).performClick();
+        assertEquals("Ann Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ann", value(Email.CONTENT_URI, Contacts.DISPLAY_NAME));
+        assertEquals("ann@example.com", value(Email.CONTENT_URI, Email.DATA));
+    }
+
+    @Test
+    public void anUnreadablePickedImageFailsTheEditAndKeepsThePhoto() throws Exception {
+        TestSupport.addContact("Ann", "5550001", null);
+        ContentValues photo = new ContentValues();
+        photo.put(Data.RAW_CONTACT_ID, Long.parseLong(value(RawContacts.CONTENT_URI, RawContacts._ID)));
+        photo.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+        photo.put(Photo.PHOTO, new byte[]{1});
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Data.CONTENT_URI, photo);
+        Activity activity = edit("Ann", "5550001");
+        activity.findViewById(R.id.contact_edit_profile).performClick();
+        // The cropped file is gone by the time of the save
+        Uri gone = Uri.fromFile(new File(activity.getCacheDir(), "gone.png"));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(gone));
+        activity.findViewById(R.id.lin_save_edit_contact).performClick();
+        assertEquals("Error On Update, Your photo size too large for this operation", ShadowToast.getTextOfLatestToast());
+        assertNotNull(value(Phone.CONTENT_URI, Phone.PHOTO_URI));
+    }
+
+    @Test
+    public void withoutNetworkTheAdSpaceIsHidden() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(View.GONE, favourites().findViewById(R.id.native_ad_container).getVisibility());
+    }
+
+    @Test
     public void aPickedContactIsStarredAndShownInTheGrid() throws Exception {
         TestSupport.addContact("Ann", "5550001", null);
         TestSupport.addContact("Bob", "5550002", null);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.tab_favourites).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = favourites();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_fav).getVisibility());
 
-        activity.findViewById(R.id.btn_add_fav_contact).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        // The contact picker hands back the contact's lookup Uri, contacts/lookup/<key>/<id>
-        Uri ann = Contacts.getLookupUri(activity.getContentResolver(),
-                ContentUris.withAppendedId(Contacts.CONTENT_URI, ContactUtils.getContactIdByNumber("5550001", activity)));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(ann));
+        pick(activity, "5550001");
         shadowOf(Looper.getMainLooper()).idle();
 
         GridView grid = activity.findViewById(R.id.grid_list_fav);
@@ -133,6 +202,33 @@ public class ContactFormsTest {
         View tile = grid.getAdapter().getView(0, null, grid);
         assertEquals("Ann", ((TextView) tile.findViewById(R.id.fav_contact_tv)).getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.empty_fav).getVisibility());
+    }
+
+    @Test
+    public void aReloadSwapsTheGridsListOnTheUiThreadAndARecycledTileFollowsItsContact() throws Exception {
+        TestSupport.addContact("Ann", "5550001", null);
+        TestSupport.addContact("Bob", "5550002", null);
+        ContentValues starred = new ContentValues();
+        starred.put(Contacts.STARRED, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().update(ContentUris.withAppendedId(Contacts.CONTENT_URI,
+                ContactUtils.getContactIdByNumber("5550001", RuntimeEnvironment.getApplication())), starred, null, null);
+        MainActivity activity = favourites();
+        GridView grid = activity.findViewById(R.id.grid_list_fav);
+        View tile = grid.getAdapter().getView(0, null, grid);
+
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        pick(activity, "5550002");
+        background.get(0).run();
+        assertEquals(1, grid.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getCount());
+
+        grid.getAdapter().getView(1, tile, grid);
+        assertEquals("Bob", ((TextView) tile.findViewById(R.id.fav_contact_tv)).getText().toString());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tile.performClick();
+        assertEquals("tel:5550002", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

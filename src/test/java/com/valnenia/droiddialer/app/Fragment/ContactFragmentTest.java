@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -20,6 +22,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.letter.drawable.LetterDrawable;
 import com.valnenia.droiddialer.app.Activity.ContactEditActivity;
 import com.valnenia.droiddialer.app.Activity.ContactSaveActivity;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,13 +140,23 @@ public class ContactFragmentTest {
         dialog.findViewById(android.R.id.button1).performClick();
         assertEquals("Please Type Message First", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
 
-        ((EditText) dialog.findViewById(R.id.message_text)).setText("Hello");
+        // The phone's SMS service, which names the subscription a long text is divided for
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
+        // Longer than one text, so it goes in two parts
+        String text = "Hello. ".repeat(30);
+        ((EditText) dialog.findViewById(R.id.message_text)).setText(text);
         dialog.findViewById(android.R.id.button1).performClick();
-        var sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        var sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertEquals("5550001", sent.getDestinationAddress());
-        assertEquals("Hello", sent.getText());
+        assertEquals(2, sent.getParts().size());
+        assertEquals(text, String.join("", sent.getParts()));
         assertEquals("Message Successfully Sent", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
     }

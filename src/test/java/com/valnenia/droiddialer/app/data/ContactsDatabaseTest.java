@@ -1,6 +1,8 @@
 package com.valnenia.droiddialer.app.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -45,6 +47,15 @@ public class ContactsDatabaseTest {
         assertEquals(2, all.size());
         assertEquals("5550001", all.get(0).getPhoneNumber());
         assertEquals("5550002", all.get(1).getPhoneNumber());
+    }
+
+    @Test
+    public void aDuplicateNumberIsReportedUnsavedAndASavedContactIsNoLongerNew() {
+        assertFalse(contact("5550001").isNew);
+        Contact duplicate = new Contact();
+        duplicate.setPhoneNumber("5550001");
+        assertFalse(database.saveContact(duplicate));
+        assertTrue(duplicate.isNew);
     }
 
     @Test
