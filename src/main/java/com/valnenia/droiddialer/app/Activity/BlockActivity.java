@@ -137,16 +137,24 @@ public class BlockActivity extends e
             // The URI comes from a PICK on Phone.CONTENT_URI (request 7), so it names a single
             // phone row.
             Cursor cursor = context.getContentResolver().query(data, null, null, null, null);
-            // A null or empty cursor throws here, and the catch below leaves the blocklist
-            // unchanged.
-            cursor.moveToFirst();
-            // "data1" is the phone number column and "display_name" is the contact name.
-            int numberIndex = cursor.getColumnIndex("data1");
-            int nameIndex = cursor.getColumnIndex("display_name");
-            String number = cursor.getString(numberIndex);
-            // The name is read but not stored; only the number is saved.
-            cursor.getString(nameIndex);
-            cursor.close();
+            String number;
+            try
+            {
+                // A null or empty cursor throws here, and the catch below leaves the blocklist
+                // unchanged; the cursor is closed either way.
+                cursor.moveToFirst();
+                // "data1" is the phone number column and "display_name" is the contact name.
+                int numberIndex = cursor.getColumnIndex("data1");
+                int nameIndex = cursor.getColumnIndex("display_name");
+                number = cursor.getString(numberIndex);
+                // The name is read but not stored; only the number is saved.
+                cursor.getString(nameIndex);
+            }
+            finally
+            {
+                if (cursor != null)
+                    cursor.close();
+            }
             Contact contact = new Contact();
             contact.setPhoneNumber(number);
             contact.save(context);

@@ -105,7 +105,8 @@ public class DriveUploadActivity extends e implements
                         .a(false)
                         .a();
 
-                // The file is created only after the copy loop above has finished or failed.
+                // The file is created only after the copy loop above has finished; a failed copy
+                // returns before this point.
                 driveId.a()
                         .a(driveClient, changeSet, driveContentsResult.c())
                         .a(new l<com.google.android.gms.drive.e.a>() {

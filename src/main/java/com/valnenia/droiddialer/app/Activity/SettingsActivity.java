@@ -220,7 +220,7 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * Results for code 125 arrive from the incoming recording switch and for 126 from the outgoing
      * one. A grant turns on the recording of the switch that asked. A denial, or a cancel with
-     * empty arrays, asks again on API 23 and later while the system still shows the request.
+     * empty arrays, stores nothing and is not asked again until the switch is tapped.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -234,10 +234,6 @@ public class SettingsActivity extends AppCompatActivity {
                         blockSettings.setRecordingIncomingEnabled(true);
                     else
                         blockSettings.setRecordingOutgoingEnabled(true);
-                } else {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
-                        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
-                    }
                 }
                 // Results for any other request code are ignored.
                 return;

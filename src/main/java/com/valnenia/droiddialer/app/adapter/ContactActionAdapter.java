@@ -92,19 +92,23 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
                     Cursor mcursor = context.getContentResolver().query(lookupUri,null,null,null,null);
                     String idContact;
                     // A null cursor or an empty result skips the loop, but the list is still
-                    // reloaded and the success toast still shows.
-                    if (mcursor != null && mcursor.moveToFirst()) {
-                        do {
-                            String contactName = mcursor.getString(mcursor.getColumnIndex(PhoneLookup.DISPLAY_NAME));
-                            if (contactName.equalsIgnoreCase(name)) {
-                                idContact = mcursor.getString(mcursor.getColumnIndex(PhoneLookup.LOOKUP_KEY));
-                                Uri uri = Uri.withAppendedPath(Contacts.CONTENT_LOOKUP_URI, idContact);
-                                context.getContentResolver().delete(uri, null, null);
-                            }
-                        } while (mcursor.moveToNext());
+                    // reloaded and the success toast still shows. A failed row still closes the
+                    // cursor.
+                    try {
+                        if (mcursor != null && mcursor.moveToFirst()) {
+                            do {
+                                String contactName = mcursor.getString(mcursor.getColumnIndex(PhoneLookup.DISPLAY_NAME));
+                                if (contactName.equalsIgnoreCase(name)) {
+                                    idContact = mcursor.getString(mcursor.getColumnIndex(PhoneLookup.LOOKUP_KEY));
+                                    Uri uri = Uri.withAppendedPath(Contacts.CONTENT_LOOKUP_URI, idContact);
+                                    context.getContentResolver().delete(uri, null, null);
+                                }
+                            } while (mcursor.moveToNext());
+                        }
+                    } finally {
+                        if (mcursor != null)
+                            mcursor.close();
                     }
-                    if (mcursor != null)
-                        mcursor.close();
                     // Swapping in a fresh ContactFragment rebuilds the list, so the deleted entry
                     // disappears from view.
                     showContactsFragment(fragmentManager);

@@ -109,7 +109,9 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void aDenialNotToBeAskedAgainIsNotAskedAndTheOutgoingSwitchsGrantTurnsOutgoingOn() {
+    public void aPlainDenialIsNotAskedAgainAndTheOutgoingSwitchsGrantTurnsOutgoingOn() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         SettingsActivity activity = open();
         activity.findViewById(R.id.checkBox_re_out).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
