@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 
 public class Fragment {
 
-    k host;
+    FragmentActivity host;
     View view;
     int containerId;
     boolean hidden;
     private Bundle arguments;
 
     public FragmentActivity getActivity() {
-        return (FragmentActivity) host;
+        return host;
     }
 
     public final FragmentActivity l() {
@@ -84,7 +84,7 @@ public class Fragment {
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {
-        host.g().resultFragments.put(requestCode, this);
+        host.getSupportFragmentManager().resultFragments.put(requestCode, this);
         host.startActivityForResult(intent, requestCode);
     }
 }

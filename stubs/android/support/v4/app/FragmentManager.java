@@ -20,18 +20,18 @@ public class FragmentManager {
     static final int RESUMED = 2;
     private static final String SAVED_FRAGMENTS = "android:support:fragments";
 
-    final k host;
+    final FragmentActivity host;
     final List<Fragment> added = new ArrayList<>();
     final Map<Integer, Fragment> resultFragments = new HashMap<>();
     private final List<Fragment> restored = new ArrayList<>();
     private int state = CREATED;
 
-    FragmentManager(k host) {
+    FragmentManager(FragmentActivity host) {
         this.host = host;
     }
 
-    public t a() {
-        return new t(this);
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(this);
     }
 
     /** The last fragment added to this container, or null. */

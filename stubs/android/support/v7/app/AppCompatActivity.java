@@ -1,5 +1,7 @@
-// Stand-in for the support library's AppCompatActivity, under its plain name.
+// Stand-in for the support library's AppCompatActivity: a FragmentActivity.
 package android.support.v7.app;
 
-public class AppCompatActivity extends e {
+import android.support.v4.app.FragmentActivity;
+
+public class AppCompatActivity extends FragmentActivity {
 }

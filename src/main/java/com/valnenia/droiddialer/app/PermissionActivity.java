@@ -3,7 +3,7 @@ package com.valnenia.droiddialer.app;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -17,7 +17,7 @@ import com.valnenia.droiddialer.app.Activity.MainActivity;
  * log (101), then storage (102). MainActivity opens once the write permission of each group is
  * held.
  */
-public class PermissionActivity extends e
+public class PermissionActivity extends AppCompatActivity
 {
 
     Button continueButton;

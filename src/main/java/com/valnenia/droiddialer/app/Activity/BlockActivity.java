@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Lists blocked numbers and lets the user add one from contacts or from the call log dialog.
  */
-public class BlockActivity extends e
+public class BlockActivity extends AppCompatActivity
 {
 
     BlockListAdapter blockAdapter;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.f;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Lists recorded calls and shows a native ad when a network is available.
  */
-public class CallRecordActivity extends e
+public class CallRecordActivity extends AppCompatActivity
 {
 
     Activity activity;

@@ -1,15 +1,16 @@
 package com.valnenia.droiddialer.app.Activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import com.valnenia.droiddialer.app.Fragment.EditContactFragment;
 import com.valnenia.droiddialer.app.R;
 
-public class ContactEditActivity extends e {
+public class ContactEditActivity extends AppCompatActivity {
 
     EditContactFragment contactEditFragment;
-    android.support.v4.app.t transaction;
+    FragmentTransaction transaction;
     Bundle extras;
 
     /**
@@ -17,17 +18,17 @@ public class ContactEditActivity extends e {
      * held instance instead of adding a second one.
      */
     private void showContactEditFragment() {
-        transaction = g().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         if (contactEditFragment == null) {
             contactEditFragment = new EditContactFragment();
             contactEditFragment.g(extras);
-            transaction.a(R.id.frame_contact_edit, contactEditFragment);
-            transaction.a(R.anim.grow_fade_in_from_bottom, 0);
-            transaction.a("contactsave");
+            transaction.add(R.id.frame_contact_edit, contactEditFragment);
+            transaction.setCustomAnimations(R.anim.grow_fade_in_from_bottom, 0);
+            transaction.addToBackStack("contactsave");
         } else {
-            transaction.c(contactEditFragment);
+            transaction.show(contactEditFragment);
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override

@@ -1,31 +1,32 @@
 package com.valnenia.droiddialer.app.Activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import com.valnenia.droiddialer.app.Fragment.ContactSaveFragment;
 import com.valnenia.droiddialer.app.R;
 
-public class ContactSaveActivity extends e{
+public class ContactSaveActivity extends AppCompatActivity{
 
     ContactSaveFragment saveFragment;
-    android.support.v4.app.t transaction;
+    FragmentTransaction transaction;
 
     /**
      * Adds the save fragment only on the first call; a later call reuses the held instance rather
      * than adding a duplicate.
      */
     private void showSaveFragment() {
-        transaction = g().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         if (saveFragment == null) {
             saveFragment = new ContactSaveFragment();
-            transaction.a(R.id.frame_contact_save, saveFragment);
-            transaction.a(R.anim.grow_fade_in_from_bottom, 0);
-            transaction.a("contactsave");
+            transaction.add(R.id.frame_contact_save, saveFragment);
+            transaction.setCustomAnimations(R.anim.grow_fade_in_from_bottom, 0);
+            transaction.addToBackStack("contactsave");
         } else {
-            transaction.c(saveFragment);
+            transaction.show(saveFragment);
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override

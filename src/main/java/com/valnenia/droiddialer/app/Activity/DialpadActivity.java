@@ -2,7 +2,8 @@ package com.valnenia.droiddialer.app.Activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -11,12 +12,12 @@ import com.valnenia.droiddialer.app.Fragment.DialpadFragment;
 import com.valnenia.droiddialer.app.R;
 import com.valnenia.droiddialer.app.data.NameMatcher;
 
-public class DialpadActivity extends e implements DialpadFragment.SpacerListener,
+public class DialpadActivity extends AppCompatActivity implements DialpadFragment.SpacerListener,
         DialpadFragment.DigitsListener{
 
     DialpadFragment dialpadFragment;
     public ContactSearchFragment contactSearchFragment;
-    android.support.v4.app.t transaction;
+    FragmentTransaction transaction;
     ImageButton floatingActionButton;
     private View contactBackView;
 
@@ -28,17 +29,17 @@ public class DialpadActivity extends e implements DialpadFragment.SpacerListener
 
         contactBackView.setVisibility(View.GONE);
 
-        transaction = g().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         if (dialpadFragment == null) {
             dialpadFragment = new DialpadFragment();
-            transaction.a(R.id.frame_dialpad_fragment, dialpadFragment);
-            transaction.a(R.anim.grow_fade_in_from_bottom, 0);
-            transaction.a("dialpad");
+            transaction.add(R.id.frame_dialpad_fragment, dialpadFragment);
+            transaction.setCustomAnimations(R.anim.grow_fade_in_from_bottom, 0);
+            transaction.addToBackStack("dialpad");
         } else {
-            transaction.a(R.anim.grow_fade_in_from_bottom, 0);
-            transaction.c(dialpadFragment);
+            transaction.setCustomAnimations(R.anim.grow_fade_in_from_bottom, 0);
+            transaction.show(dialpadFragment);
         }
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -46,17 +47,17 @@ public class DialpadActivity extends e implements DialpadFragment.SpacerListener
      * is first created.
      */
     private void showContactSearchFragment() {
-        transaction = g().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         if (contactSearchFragment == null) {
             contactSearchFragment = new ContactSearchFragment();
-            transaction.a(R.id.frame_dialpad_contact_search, contactSearchFragment);
-            transaction.a(R.anim.fade_in, 0);
-            transaction.a("dialpadSearch");
+            transaction.add(R.id.frame_dialpad_contact_search, contactSearchFragment);
+            transaction.setCustomAnimations(R.anim.fade_in, 0);
+            transaction.addToBackStack("dialpadSearch");
         } else {
             contactBackView.setVisibility(View.VISIBLE);
-            transaction.c(contactSearchFragment);
+            transaction.show(contactSearchFragment);
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
@@ -87,9 +88,9 @@ public class DialpadActivity extends e implements DialpadFragment.SpacerListener
         // An IllegalStateException here is printed and not rethrown.
         try {
 
-            transaction = g().a();
-            transaction.b(dialpadFragment);
-            transaction.b();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(dialpadFragment);
+            transaction.commit();
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -127,8 +128,8 @@ public class DialpadActivity extends e implements DialpadFragment.SpacerListener
             showContactSearchFragment();
         } else {
             // a recreated screen takes back the fragments that the fragment manager restored
-            dialpadFragment = (DialpadFragment) g().findFragmentById(R.id.frame_dialpad_fragment);
-            contactSearchFragment = (ContactSearchFragment) g().findFragmentById(R.id.frame_dialpad_contact_search);
+            dialpadFragment = (DialpadFragment) getSupportFragmentManager().findFragmentById(R.id.frame_dialpad_fragment);
+            contactSearchFragment = (ContactSearchFragment) getSupportFragmentManager().findFragmentById(R.id.frame_dialpad_contact_search);
         }
 
         floatingActionButton.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -44,7 +44,7 @@ import java.io.OutputStream;
  * titled folderName. The a(int), a(Bundle) and a(connectionResult) overrides each dismiss the
  * progress dialog if it is showing.
  */
-public class DriveUploadActivity extends e implements
+public class DriveUploadActivity extends AppCompatActivity implements
         f.b,
         f.c {
 

@@ -12,7 +12,7 @@ import android.media.session.MediaSessionManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Shows the incoming caller over the lock screen and answers or declines the call.
  */
-public class InComingActivity extends e implements View.OnClickListener {
+public class InComingActivity extends AppCompatActivity implements View.OnClickListener {
 
     CircleImageView callerPhoto;
     TextView callerNameView, callerNumberView;

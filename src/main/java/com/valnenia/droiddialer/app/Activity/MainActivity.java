@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.valnenia.droiddialer.app.Fragment.CallLogFragment;
@@ -20,7 +20,7 @@ import com.valnenia.droiddialer.app.R;
  * The main screen: a row of tabs that swap the lists in frame_container, and entries to the
  * other screens.
  */
-public class MainActivity extends e implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String ADS_ENABLED = "AdsEnabled";
 
@@ -36,7 +36,7 @@ public class MainActivity extends e implements View.OnClickListener {
     }
 
     private void showFragment(Fragment fragment) {
-        g().a().b(R.id.frame_container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
     }
 
     @Override

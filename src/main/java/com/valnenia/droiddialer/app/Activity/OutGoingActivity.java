@@ -1,7 +1,7 @@
 package com.valnenia.droiddialer.app.Activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +11,7 @@ import com.valnenia.droiddialer.app.data.ContactUtils;
 /**
  * Shows the call in progress, outgoing or answered, and ends it.
  */
-public class OutGoingActivity extends e implements View.OnClickListener {
+public class OutGoingActivity extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -14,8 +14,8 @@ import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.PhoneLookup;
-import android.support.v4.app.k;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
@@ -66,10 +66,10 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
      * both dismiss this same instance.
      */
     private c dialog;
-    private k fragmentManager;
+    private FragmentActivity fragmentManager;
     private CallContact contact;
 
-    public ContactActionAdapter(Context context, List<ActionItem> contacts, CallContact contact, k fragmentManager) {
+    public ContactActionAdapter(Context context, List<ActionItem> contacts, CallContact contact, FragmentActivity fragmentManager) {
         this.context = context;
         this.contacts = contacts;
         this.contact = contact;
@@ -127,15 +127,15 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
             }
         });
 
-        dialogFragment.a(fragmentManager.g(), "");
+        dialogFragment.a(fragmentManager.getSupportFragmentManager(), "");
     }
 
-    private void showContactsFragment(k fragmentManager) {
+    private void showContactsFragment(FragmentActivity fragmentManager) {
         ContactFragment fragment = ContactFragment.newInstance();
-        t fragmentTransaction = fragmentManager.g().a();
+        FragmentTransaction fragmentTransaction = fragmentManager.getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.b(R.id.frame_container, fragment);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.frame_container, fragment);
+        fragmentTransaction.commit();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.valnenia.droiddialer.app.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -30,13 +30,13 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter implemen
     private final Context context;
     private final List<CallContact> contacts;
 
-    private k fragmentManager;
+    private FragmentActivity fragmentManager;
     private ArrayList<Integer> sectionStarts;
 
     // Per-group cache: 0 = not computed yet, 1 = separator shown, 2 = separator hidden
     private int [] separatorStates;
 
-    public ExpandableContactAdapter(Context context, List<CallContact> contacts, k fragmentManager) {
+    public ExpandableContactAdapter(Context context, List<CallContact> contacts, FragmentActivity fragmentManager) {
         this.context = context;
         this.contacts = contacts;
         this.fragmentManager = fragmentManager;

@@ -91,7 +91,7 @@ public class CallLogFragmentsTest {
     @Test
     public void aReloadWithNoMissedCallLeftEmptiesTheList() {
         MissedCallFragment missed = new MissedCallFragment();
-        activity.g().a().b(R.id.frame_container, missed).b();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, missed).commit();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Carol"), column(R.id.call_log_name));
 

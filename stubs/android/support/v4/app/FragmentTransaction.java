@@ -1,5 +1,5 @@
-// Stand-in for the support library's fragment transaction (obfuscated name t): the operations run
-// in order when b() commits them.
+// Stand-in for the support library's FragmentTransaction: the operations run in order when
+// commit() runs them.
 package android.support.v4.app;
 
 import android.view.animation.AnimationUtils;
@@ -7,17 +7,17 @@ import android.view.animation.AnimationUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class t {
+public class FragmentTransaction {
 
     private final FragmentManager manager;
     private final List<Runnable> operations = new ArrayList<>();
     private int enterAnimation;
 
-    t(FragmentManager manager) {
+    FragmentTransaction(FragmentManager manager) {
         this.manager = manager;
     }
 
-    public t a(final int containerId, final Fragment fragment) {
+    public FragmentTransaction add(final int containerId, final Fragment fragment) {
         operations.add(new Runnable() {
             public void run() {
                 manager.add(containerId, fragment);
@@ -27,7 +27,7 @@ public class t {
         return this;
     }
 
-    public t b(final int containerId, final Fragment fragment) {
+    public FragmentTransaction replace(final int containerId, final Fragment fragment) {
         operations.add(new Runnable() {
             public void run() {
                 manager.replace(containerId, fragment);
@@ -37,7 +37,7 @@ public class t {
         return this;
     }
 
-    public t b(final Fragment fragment) {
+    public FragmentTransaction hide(final Fragment fragment) {
         operations.add(new Runnable() {
             public void run() {
                 FragmentManager.setVisible(fragment, false);
@@ -46,7 +46,7 @@ public class t {
         return this;
     }
 
-    public t c(final Fragment fragment) {
+    public FragmentTransaction show(final Fragment fragment) {
         operations.add(new Runnable() {
             public void run() {
                 FragmentManager.setVisible(fragment, true);
@@ -56,17 +56,17 @@ public class t {
         return this;
     }
 
-    public t a(int enter, int exit) {
+    public FragmentTransaction setCustomAnimations(int enter, int exit) {
         enterAnimation = enter;
         return this;
     }
 
     /** The back stack is not kept: the screens that name one finish on Back. */
-    public t a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         return this;
     }
 
-    public int b() {
+    public int commit() {
         for (Runnable operation : operations)
             operation.run();
         return 0;
