@@ -1,5 +1,5 @@
-// Stand-in for the support library's Fragment (obfuscated build): the members the app calls,
-// under both of their names, run by the FragmentManager stand-in on top of the framework.
+// Stand-in for the support library's Fragment: the members the app calls, run by the
+// FragmentManager stand-in on top of the framework.
 package android.support.v4.app;
 
 import android.content.Context;
@@ -22,27 +22,15 @@ public class Fragment {
         return host;
     }
 
-    public final FragmentActivity l() {
-        return getActivity();
-    }
-
     public Context getContext() {
         return host;
-    }
-
-    public final Context j() {
-        return getContext();
     }
 
     public View getView() {
         return view;
     }
 
-    public final View u() {
-        return getView();
-    }
-
-    public void g(Bundle args) {
+    public void setArguments(Bundle args) {
         arguments = args;
     }
 
@@ -56,9 +44,6 @@ public class Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
-    }
-
-    public void d(Bundle savedInstanceState) {
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -61,7 +61,6 @@ public class FragmentManager {
             container.addView(fragment.view);
         if (fragment.hidden && fragment.view != null)
             fragment.view.setVisibility(View.GONE);
-        fragment.d(null);
         fragment.onActivityCreated(null);
         if (state >= STARTED)
             fragment.onStart();
@@ -132,7 +131,7 @@ public class FragmentManager {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Unable to instantiate fragment " + state.getString("class"), e);
             }
-            fragment.g(state.getBundle("arguments"));
+            fragment.setArguments(state.getBundle("arguments"));
             fragment.hidden = state.getBoolean("hidden");
             attach(state.getInt("container"), fragment);
             restored.add(fragment);

@@ -21,7 +21,7 @@ public class ContactEditActivity extends AppCompatActivity {
         transaction = getSupportFragmentManager().beginTransaction();
         if (contactEditFragment == null) {
             contactEditFragment = new EditContactFragment();
-            contactEditFragment.g(extras);
+            contactEditFragment.setArguments(extras);
             transaction.add(R.id.frame_contact_edit, contactEditFragment);
             transaction.setCustomAnimations(R.anim.grow_fade_in_from_bottom, 0);
             transaction.addToBackStack("contactsave");

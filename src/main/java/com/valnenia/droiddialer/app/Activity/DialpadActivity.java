@@ -73,8 +73,8 @@ public class DialpadActivity extends AppCompatActivity implements DialpadFragmen
 
     @SuppressLint("VisibleForTests")
     public void hideDialpadFragment(boolean animate) {
-        // Returns early when there is no dialpad fragment yet or u() gives null.
-        if (dialpadFragment == null || dialpadFragment.u() == null) {
+        // Returns early when there is no dialpad fragment yet or it has no view yet.
+        if (dialpadFragment == null || dialpadFragment.getView() == null) {
             return;
         }
         if (animate) {

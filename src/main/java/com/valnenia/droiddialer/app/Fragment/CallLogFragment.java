@@ -53,7 +53,7 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_call, container, false);
-        activity = l();
+        activity = getActivity();
         recyclerView = (RecyclerView) view.findViewById(R.id.fast_scroller_recycler);
         adContainer=(FrameLayout)view.findViewById(R.id.adBar);
         bannerContainer = (FrameLayout) view.findViewById(R.id.banner_container);
@@ -62,17 +62,17 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
 
 
         // Alternates between the two ad sources on each creation
-        if(MainActivity.areAdsEnabled(this.j())){
+        if(MainActivity.areAdsEnabled(this.getContext())){
             // The flag is cleared before isNetworkConnected is asked. So the next creation takes the banner
             // branch even when no ad is shown here.
-            MainActivity.setAdsEnabled(this.j(),false);
-            if(AdHelper.isNetworkConnected(this.l()))
-                AdHelper.showBanner(adContainer,this.l());
+            MainActivity.setAdsEnabled(this.getContext(),false);
+            if(AdHelper.isNetworkConnected(this.getActivity()))
+                AdHelper.showBanner(adContainer,this.getActivity());
         }else {
             // The banner view is attached to bannerContainer before a() runs and before the
             // listener is set. Every listener callback is empty, so banner results and errors are
             // ignored.
-            adView = new AdView(this.l(), "YOUR_PLACEMENT_ID", AdSize.c);
+            adView = new AdView(this.getActivity(), "YOUR_PLACEMENT_ID", AdSize.c);
             bannerContainer.addView(adView);
             adView.a();
             adView.setAdListener(new AdListener() {
@@ -97,7 +97,7 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
                 }
             });
             // Setting the flag back to true hands the next creation to AdHelper.
-            MainActivity.setAdsEnabled(this.j(),true);
+            MainActivity.setAdsEnabled(this.getContext(),true);
         }
 
         return view;
@@ -106,8 +106,8 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
 
     // Starts loading the call log
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // activity is assigned in onCreateView, and when it is null no load starts. Id 2 must
         // match the id that onCreateLoader accepts.
         if(activity !=null)
@@ -210,7 +210,7 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
             recyclerView.setLayoutManager(llm);
 
             // A new adapter is built on each load instead of the old one being updated.
-            adapter = new CallLogAdapter(j(), callLogs, activity);
+            adapter = new CallLogAdapter(getContext(), callLogs, activity);
             recyclerView.setAdapter(adapter);
         } else if (adapter != null) {
             emptyButton.setVisibility(View.VISIBLE);

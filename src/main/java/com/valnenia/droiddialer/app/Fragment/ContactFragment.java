@@ -82,7 +82,7 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
-        activity = l();
+        activity = getActivity();
         contactList =(ExpandableListView)view.findViewById(R.id.list_contact);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setNestedScrollingEnabled is only available from Lollipop on, hence the version
@@ -118,15 +118,15 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
         });
 
         // Alternates between the two ad sources on each creation
-        if(MainActivity.areAdsEnabled(this.j())){
+        if(MainActivity.areAdsEnabled(this.getContext())){
             // The flag is cleared before isNetworkConnected is checked, so the next creation uses the
             // banner even if no ad shows here.
-            MainActivity.setAdsEnabled(this.j(),false);
-            if(AdHelper.isNetworkConnected(this.l()))
-                AdHelper.showBanner(adContainer,this.l());
+            MainActivity.setAdsEnabled(this.getContext(),false);
+            if(AdHelper.isNetworkConnected(this.getActivity()))
+                AdHelper.showBanner(adContainer,this.getActivity());
         }else {
             // All listener callbacks are empty, so banner load results and errors are ignored.
-            adView = new AdView(this.l(), "YOUR_PLACEMENT_ID", AdSize.c);
+            adView = new AdView(this.getActivity(), "YOUR_PLACEMENT_ID", AdSize.c);
             bannerContainer.addView(adView);
             adView.a();
             adView.setAdListener(new AdListener() {
@@ -151,7 +151,7 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
                 }
             });
             // Setting the flag back hands the next creation to AdHelper.
-            MainActivity.setAdsEnabled(this.j(),true);
+            MainActivity.setAdsEnabled(this.getContext(),true);
         }
 
         return view;
@@ -160,8 +160,8 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
 
     // Starts loading the contacts
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Id 1 must match the id onCreateLoader accepts. With no activity, nothing loads.
         if(activity !=null)
             activity.getSupportLoaderManager().a(1,null,this);
@@ -240,7 +240,7 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
             if (contacts != null) {
 
                 // The adapter is rebuilt on every load, including when contacts is empty.
-                contactAdapter = new ExpandableContactAdapter(j(), contacts,activity);
+                contactAdapter = new ExpandableContactAdapter(getContext(), contacts,activity);
                 contactList.setAdapter(contactAdapter);
             }
         }catch (Exception e){

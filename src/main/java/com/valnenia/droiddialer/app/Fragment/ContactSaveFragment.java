@@ -62,7 +62,7 @@ public class ContactSaveFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contact_save, container, false);
-        hostActivity = l();
+        hostActivity = getActivity();
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_title);
         toolbar.setTitle("Add Contact");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -102,7 +102,7 @@ public class ContactSaveFragment extends Fragment implements View.OnClickListene
                 photoUri = result.b();
                 profileImage.setImageURI(photoUri);
             } else if (resultCode == 204) {
-                Toast.makeText(l(), "Crop failed: " + result.c().getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Crop failed: " + result.c().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -120,14 +120,14 @@ public class ContactSaveFragment extends Fragment implements View.OnClickListene
                 // Opens the cropper with guidelines shown. The result comes back to this
                 // fragment's onActivityResult.
                 CropImage.activity(null)
-                        .setGuidelines(CropImageView.Guidelines.ON).start(j(), ContactSaveFragment.this);
+                        .setGuidelines(CropImageView.Guidelines.ON).start(getContext(), ContactSaveFragment.this);
                 break;
 
             case R.id.lin_save_contact:
                 // Name and number are required. Email may be empty, and then no email row is
                 // written.
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(number)) {
-                    Toast.makeText(l(), "Please Insert Data", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please Insert Data", Toast.LENGTH_SHORT).show();
                 } else {
 
 
@@ -179,7 +179,7 @@ public class ContactSaveFragment extends Fragment implements View.OnClickListene
                         } catch (IOException e) {
                             e.printStackTrace();
                             // An unreadable photo keeps the form open, with nothing saved.
-                            Toast.makeText(l(), "Contact Add Failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Contact Add Failed", Toast.LENGTH_SHORT).show();
                             break;
                         }
                         ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
@@ -194,13 +194,13 @@ public class ContactSaveFragment extends Fragment implements View.OnClickListene
                     // Ask the Contact provider to create a new contact
                     try {
                         if (rawContactInsertIndex % 100 == 0) {
-                            l().getContentResolver()
+                            getActivity().getContentResolver()
                                     .applyBatch(ContactsContract.AUTHORITY, ops);
                             ops.clear();
-                            Toast.makeText(l(), "Contact is successfully added", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Contact is successfully added", Toast.LENGTH_SHORT).show();
                             // Tells other screens that a contact was saved.
                             contactAdded = true;
-                            InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (imm != null) {
                                 // Hides the keyboard that the focused name field opened before
                                 // leaving.
@@ -213,7 +213,7 @@ public class ContactSaveFragment extends Fragment implements View.OnClickListene
                         }
                     } catch (RemoteException | OperationApplicationException e) {
                         // Either exception keeps the form open so the user can try again.
-                        Toast.makeText(l(), "Contact Add Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Contact Add Failed", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
 

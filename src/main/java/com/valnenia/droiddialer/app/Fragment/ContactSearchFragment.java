@@ -54,11 +54,11 @@ public class ContactSearchFragment extends Fragment implements LoaderManager.Loa
 
     // Starts loading the contacts
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // activity is set here, not in onCreateView, and onCreateLoader uses it as context. It
         // must be assigned before the loader is requested.
-        activity = l();
+        activity = getActivity();
         if (activity != null)
             activity.getSupportLoaderManager().a(2, null, this);
     }
@@ -122,7 +122,7 @@ public class ContactSearchFragment extends Fragment implements LoaderManager.Loa
 
         if (contacts != null) {
             // A new adapter per load, so a filter set on the previous adapter does not carry over.
-            adapter = new ContactListAdapter(j(), contacts);
+            adapter = new ContactListAdapter(getContext(), contacts);
             resultList.setAdapter(adapter);
         }
     }

@@ -48,7 +48,7 @@ public class MissedCallFragment extends Fragment
 
     @Override
     public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
-      // Only id 3 gets a loader, matching the id requested in d(). Any other id yields null.
+      // Only id 3 gets a loader, matching the id requested in onActivityCreated. Any other id yields null.
       switch (id) {
             case 3:
                 // A null projection and selection return all columns and all call types, in
@@ -66,7 +66,7 @@ public class MissedCallFragment extends Fragment
         View rootView = inflater.inflate(
                 com.valnenia.droiddialer.app.R.layout.fragment_missed_call, container, false);
 
-        this.activity = l();
+        this.activity = getActivity();
         this.recyclerView = (RecyclerView)rootView.findViewById(com.valnenia.droiddialer.app.R.id.fast_scroller_recycler);
         this.calls = new ArrayList<>();
         this.adBar = (FrameLayout) rootView.findViewById(com.valnenia.droiddialer.app.R.id.adBar);
@@ -75,12 +75,12 @@ public class MissedCallFragment extends Fragment
 
         // Each branch stores the opposite of the flag it read, so the next view creation takes the
         // other banner path.
-        if (MainActivity.areAdsEnabled(this.j())) {
-            MainActivity.setAdsEnabled(this.j(), Boolean.valueOf(false));
+        if (MainActivity.areAdsEnabled(this.getContext())) {
+            MainActivity.setAdsEnabled(this.getContext(), Boolean.valueOf(false));
             if (AdHelper.isNetworkConnected(this.activity))
                 AdHelper.showBanner(this.adBar, this.activity);
         } else {
-            this.adView = new com.facebook.ads.AdView(this.l(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.c);
+            this.adView = new com.facebook.ads.AdView(this.getActivity(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.c);
             this.bannerContainer.addView(this.adView);
             this.adView.a();
             this.adView.setAdListener(new com.facebook.ads.AdListener() {
@@ -101,7 +101,7 @@ public class MissedCallFragment extends Fragment
                 public void c(com.facebook.ads.Ad ad) {
                 }
             });
-            MainActivity.setAdsEnabled(this.j(), Boolean.valueOf(true));
+            MainActivity.setAdsEnabled(this.getContext(), Boolean.valueOf(true));
         }
         return rootView;
     }
@@ -169,9 +169,9 @@ public class MissedCallFragment extends Fragment
         if(calls!=null && calls.size()>0){
             emptyButton.setVisibility(View.INVISIBLE);
             RecyclerView.LayoutManager mLayoutManager =
-                    new LinearLayoutManager(this.l());
+                    new LinearLayoutManager(this.getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
-            this.adapter = new CallLogAdapter(this.j(), calls, activity);
+            this.adapter = new CallLogAdapter(this.getContext(), calls, activity);
             recyclerView.setAdapter(this.adapter);
         } else if (this.adapter != null) {
             emptyButton.setVisibility(View.VISIBLE);
@@ -181,9 +181,9 @@ public class MissedCallFragment extends Fragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // activity is assigned in onCreateView. While it is null, no loader is requested and the
         // list stays empty.

@@ -48,7 +48,7 @@ public class OutgoingCallFragment extends Fragment
 
     @Override
     public android.support.v4.content.Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-       // Only id 5 gets a loader, matching the id requested in d(). Other ids yield null.
+       // Only id 5 gets a loader, matching the id requested in onActivityCreated. Other ids yield null.
        switch (i) {
             case 5:
                 // No projection or selection, so every column and every call type comes back,
@@ -66,7 +66,7 @@ public class OutgoingCallFragment extends Fragment
         View rootView = inflater.inflate(
                 com.valnenia.droiddialer.app.R.layout.fragment_outgoing_call, container, false);
 
-        this.activity = l();
+        this.activity = getActivity();
         this.recyclerView = (RecyclerView)rootView.findViewById(com.valnenia.droiddialer.app.R.id.fast_scroller_recycler);
         this.calls = new ArrayList<>();
         this.emptyButton = (AppCompatButton)rootView.findViewById(com.valnenia.droiddialer.app.R.id.btn_empty_outgoingcalllog);
@@ -75,12 +75,12 @@ public class OutgoingCallFragment extends Fragment
 
         // Each branch writes the opposite flag value, so consecutive view creations alternate
         // between the two banner sources.
-        if (MainActivity.areAdsEnabled(this.j())) {
-            MainActivity.setAdsEnabled(this.j(), Boolean.valueOf(false));
-            if (AdHelper.isNetworkConnected(l()))
-                AdHelper.showBanner(this.adBar, this.l());
+        if (MainActivity.areAdsEnabled(this.getContext())) {
+            MainActivity.setAdsEnabled(this.getContext(), Boolean.valueOf(false));
+            if (AdHelper.isNetworkConnected(getActivity()))
+                AdHelper.showBanner(this.adBar, this.getActivity());
         } else {
-            this.adView = new com.facebook.ads.AdView(this.l(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.c);
+            this.adView = new com.facebook.ads.AdView(this.getActivity(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.c);
             this.bannerContainer.addView(this.adView);
             this.adView.a();
             this.adView.setAdListener(new com.facebook.ads.AdListener() {
@@ -101,7 +101,7 @@ public class OutgoingCallFragment extends Fragment
                 public void c(com.facebook.ads.Ad ad) {
                 }
             });
-            MainActivity.setAdsEnabled(this.j(), Boolean.valueOf(true));
+            MainActivity.setAdsEnabled(this.getContext(), Boolean.valueOf(true));
         }
         return rootView;
     }
@@ -164,7 +164,7 @@ public class OutgoingCallFragment extends Fragment
             RecyclerView.LayoutManager mLayoutManager =
                     new LinearLayoutManager(activity);
             recyclerView.setLayoutManager(mLayoutManager);
-            this.adapter = new CallLogAdapter(this.j(), calls, activity);
+            this.adapter = new CallLogAdapter(this.getContext(), calls, activity);
             recyclerView.setAdapter(this.adapter);
         } else if (this.adapter != null) {
             emptyButton.setVisibility(View.VISIBLE);
@@ -173,9 +173,9 @@ public class OutgoingCallFragment extends Fragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // activity comes from onCreateView. If it is still null, no loader is started and nothing
         // is listed.

@@ -127,7 +127,7 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
             }
         });
 
-        dialogFragment.a(fragmentManager.getSupportFragmentManager(), "");
+        dialogFragment.show(fragmentManager.getSupportFragmentManager(), "");
     }
 
     private void showContactsFragment(FragmentActivity fragmentManager) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.valnenia.droiddialer.app.R;
 
 @SuppressLint("ValidFragment")
-public class DeleteDialogFragment extends android.support.v4.app.i implements View.OnClickListener {
+public class DeleteDialogFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
     DeleteDialogListener listener;
     Dialog dialog;
@@ -29,8 +29,8 @@ public class DeleteDialogFragment extends android.support.v4.app.i implements Vi
 
     // Builds the full-screen delete confirmation dialog.
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        dialog = new Dialog(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // A transparent background (colour 0) lets the layout draw its own background.
