@@ -1,4 +1,4 @@
-// Stand-in for the support library's LoaderManager: a(id, args, callbacks) creates the loader,
+// Stand-in for the support library's LoaderManager: initLoader(id, args, callbacks) creates the loader,
 // runs its load and hands the result to onLoadFinished on the main thread.
 package android.support.v4.app;
 
@@ -11,7 +11,7 @@ public class LoaderManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public <D> Loader<D> a(int id, Bundle args, final LoaderCallbacks<D> callbacks) {
+    public <D> Loader<D> initLoader(int id, Bundle args, final LoaderCallbacks<D> callbacks) {
         final Loader<D> loader = callbacks.onCreateLoader(id, args);
         if (loader == null)
             return null;

@@ -1,8 +1,10 @@
 package com.valnenia.droiddialer.app;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
@@ -68,13 +70,13 @@ public class PermissionActivity extends AppCompatActivity
         continueButton = (Button)findViewById(R.id.btn_next);
         // Only the WRITE permission of each group decides which slide shows. While contacts is not
         // granted, the layout's own first slide stays.
-        if (android.support.v4.app.a_2.b(this, "android.permission.WRITE_CONTACTS") == 0 && android.support.v4.app.a_2.b(this, "android.permission.WRITE_CALL_LOG") != 0)
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG") != PackageManager.PERMISSION_GRANTED)
         {
             permissionImage.setImageResource(R.drawable.call);
             titleText.setText(R.string.slide_2_title);
             txt2.setText(R.string.slide_2_desc);
         } else
-        if (android.support.v4.app.a_2.b(this, "android.permission.WRITE_CONTACTS") == 0 && android.support.v4.app.a_2.b(this, "android.permission.WRITE_CALL_LOG") == 0)
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG") == PackageManager.PERMISSION_GRANTED)
         {
             permissionImage.setImageResource(R.drawable.storage);
             titleText.setText(R.string.slide_3_title);
@@ -88,14 +90,14 @@ public class PermissionActivity extends AppCompatActivity
             {
                 // The checks run in group order, so a tap requests only the first group that is
                 // not yet granted.
-                if (android.support.v4.app.a_2.b(PermissionActivity.this, "android.permission.WRITE_CONTACTS") != 0)
+                if (ActivityCompat.checkSelfPermission(PermissionActivity.this, "android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED)
                 {
                     // This request code must match a case in onRequestPermissionsResult.
                     requestPermissions(new String[] {
                         "android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS", "android.permission.GET_ACCOUNTS"
                     }, 100);
                 } else
-                if (android.support.v4.app.a_2.b(PermissionActivity.this, "android.permission.WRITE_CALL_LOG") != 0)
+                if (ActivityCompat.checkSelfPermission(PermissionActivity.this, "android.permission.WRITE_CALL_LOG") != PackageManager.PERMISSION_GRANTED)
                 {
                     permissionImage.setImageResource(R.drawable.call);
                     titleText.setText(R.string.slide_2_title);
@@ -104,7 +106,7 @@ public class PermissionActivity extends AppCompatActivity
                         "android.permission.WRITE_CALL_LOG", "android.permission.READ_CALL_LOG", "android.permission.CALL_PHONE", "android.permission.PROCESS_OUTGOING_CALLS", "android.permission.READ_PHONE_STATE"
                     }, 101);
                 } else
-                if (android.support.v4.app.a_2.b(PermissionActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+                if (ActivityCompat.checkSelfPermission(PermissionActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
                 {
                     permissionImage.setImageResource(R.drawable.storage);
                     titleText.setText(R.string.slide_3_title);
@@ -132,9 +134,9 @@ public class PermissionActivity extends AppCompatActivity
         case 100:
             // An empty result, as when the request is interrupted, counts as denied, and the same
             // group is asked again at once, unless the system no longer shows the request.
-            if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED)
             {
-                if (checkSelfPermission("android.permission.WRITE_CONTACTS") == 0)
+                if (checkSelfPermission("android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED)
                 {
                     permissionImage.setImageResource(R.drawable.call);
                     titleText.setText(R.string.slide_2_title);
@@ -151,9 +153,9 @@ public class PermissionActivity extends AppCompatActivity
 
         case 101:
             // Success requires the first four results to be granted.
-            if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0 && grantResults[3] == 0)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED)
             {
-                if (checkSelfPermission("android.permission.WRITE_CALL_LOG") == 0)
+                if (checkSelfPermission("android.permission.WRITE_CALL_LOG") == PackageManager.PERMISSION_GRANTED)
                 {
                     permissionImage.setImageResource(R.drawable.storage);
                     titleText.setText(R.string.slide_3_title);
@@ -169,9 +171,9 @@ public class PermissionActivity extends AppCompatActivity
             break;
 
         case 102:
-            if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
             {
-                if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+                if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
                 {
                     openMainActivity();
                 }
@@ -195,7 +197,7 @@ public class PermissionActivity extends AppCompatActivity
         super.onResume();
         // This runs on every return to the screen, so permissions granted elsewhere still lead
         // straight to MainActivity.
-        if (android.support.v4.app.a_2.b(this, "android.permission.WRITE_CONTACTS") == 0 && android.support.v4.app.a_2.b(this, "android.permission.WRITE_CALL_LOG") == 0 && android.support.v4.app.a_2.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
         {
             openMainActivity();
         }

@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -159,7 +161,7 @@ public class BlockActivity extends AppCompatActivity
             contact.setPhoneNumber(number);
             contact.save(context);
             // BLOCK_UPDATE is the action blockReceiver is registered for in onCreate.
-            android.support.v4.content.f.a(context).a(new Intent(BroadcastActions.BLOCK_UPDATE));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(BroadcastActions.BLOCK_UPDATE));
             Toast.makeText(context, "Added to Blocklist", 0).show();
         }
         catch (Exception exception)
@@ -176,9 +178,9 @@ public class BlockActivity extends AppCompatActivity
         ListView listView = new ListView(context);
         final CallLogAdapter2 adapter = new CallLogAdapter2(context);
         listView.setAdapter(adapter);
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(context);
-        builder.b(listView);
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(listView);
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
@@ -188,7 +190,7 @@ public class BlockActivity extends AppCompatActivity
 
         });
         // The dialog is built before the item listener so the listener can dismiss it.
-        final Dialog dialog = builder.b();
+        final Dialog dialog = builder.create();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             // blocks the number of the picked entry
@@ -198,7 +200,7 @@ public class BlockActivity extends AppCompatActivity
                 CallLogAdapter2.CallLogEntry item = (CallLogAdapter2.CallLogEntry)adapter.getItem(position);
                 quickContact.setPhoneNumber(item.number);
                 quickContact.save(context);
-                android.support.v4.content.f.a(context).a(new Intent(BroadcastActions.BLOCK_UPDATE));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(BroadcastActions.BLOCK_UPDATE));
                 dialog.dismiss();
             }
         });
@@ -240,7 +242,7 @@ public class BlockActivity extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
-        android.support.v4.content.f.a(context).a(blockReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(blockReceiver);
         super.onDestroy();
     }
 
@@ -294,7 +296,7 @@ public class BlockActivity extends AppCompatActivity
         blockAdapter = new BlockListAdapter(context);
         blockReceiver = new ChangeNotifier(blockAdapter);
         // Listens for BLOCK_UPDATE, which is sent after each save in this activity.
-        android.support.v4.content.f.a(context).a(blockReceiver, new IntentFilter(BroadcastActions.BLOCK_UPDATE));
+        LocalBroadcastManager.getInstance(context).registerReceiver(blockReceiver, new IntentFilter(BroadcastActions.BLOCK_UPDATE));
         blockList.setAdapter(blockAdapter);
         addFab.setOnClickListener(new View.OnClickListener() {
 

@@ -3,7 +3,7 @@ package com.valnenia.droiddialer.app.Activity;
 import android.app.Activity;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.f;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -118,7 +118,7 @@ public class CallRecordActivity extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
-        f.a(activity).a(recordReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(recordReceiver);
         super.onDestroy();
     }
 
@@ -164,8 +164,8 @@ public class CallRecordActivity extends AppCompatActivity
         recordReceiver = new ChangeNotifier(recordAdapter);
         // The same receiver is registered for both RECORD_UPDATE and CALL_LOG_UPDATE, so either
         // action reaches it.
-        f.a(activity).a(recordReceiver, new IntentFilter(BroadcastActions.RECORD_UPDATE));
-        f.a(activity).a(recordReceiver, new IntentFilter(BroadcastActions.CALL_LOG_UPDATE));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(recordReceiver, new IntentFilter(BroadcastActions.RECORD_UPDATE));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(recordReceiver, new IntentFilter(BroadcastActions.CALL_LOG_UPDATE));
         recordList.setAdapter(recordAdapter);
     }
 }

@@ -111,7 +111,7 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
         // activity is assigned in onCreateView, and when it is null no load starts. Id 2 must
         // match the id that onCreateLoader accepts.
         if(activity !=null)
-            activity.getSupportLoaderManager().a(2,null,this);
+            activity.getSupportLoaderManager().initLoader(2,null,this);
     }
 
     @Override

@@ -203,7 +203,7 @@ public class CallLogFragment2 extends Fragment implements LoaderManager.LoaderCa
         super.onActivityCreated(savedInstanceState);
         // The loader starts here because activity is assigned in onCreateView, which runs first.
         if (activity != null) {
-            activity.getSupportLoaderManager().a(4, null, this);
+            activity.getSupportLoaderManager().initLoader(4, null, this);
         }
     }
 }

@@ -164,7 +164,7 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
         super.onActivityCreated(savedInstanceState);
         // Id 1 must match the id onCreateLoader accepts. With no activity, nothing loads.
         if(activity !=null)
-            activity.getSupportLoaderManager().a(1,null,this);
+            activity.getSupportLoaderManager().initLoader(1,null,this);
     }
 
     @Override

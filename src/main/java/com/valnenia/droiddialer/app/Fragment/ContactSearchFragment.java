@@ -60,7 +60,7 @@ public class ContactSearchFragment extends Fragment implements LoaderManager.Loa
         // must be assigned before the loader is requested.
         activity = getActivity();
         if (activity != null)
-            activity.getSupportLoaderManager().a(2, null, this);
+            activity.getSupportLoaderManager().initLoader(2, null, this);
     }
 
     @Override

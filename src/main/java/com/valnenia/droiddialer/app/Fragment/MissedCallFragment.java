@@ -188,7 +188,7 @@ public class MissedCallFragment extends Fragment
         // activity is assigned in onCreateView. While it is null, no loader is requested and the
         // list stays empty.
         if (activity != null) {
-            activity.getSupportLoaderManager().a(3, null, this);
+            activity.getSupportLoaderManager().initLoader(3, null, this);
         }
     }
 }

@@ -180,7 +180,7 @@ public class OutgoingCallFragment extends Fragment
         // activity comes from onCreateView. If it is still null, no loader is started and nothing
         // is listed.
         if (activity != null) {
-            activity.getSupportLoaderManager().a(5, null, this);
+            activity.getSupportLoaderManager().initLoader(5, null, this);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.valnenia.droiddialer.app.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.f;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +56,7 @@ public class BlockListAdapter extends RecyclerView.a_2<BlockListAdapter.ViewHold
             @Override
             public void onClick(View view) {
                 ContactsDatabase.getInstance(context).deleteContact(contact.getId());
-                f.a(context).a(new Intent(BroadcastActions.BLOCK_UPDATE));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(BroadcastActions.BLOCK_UPDATE));
             }
         });
     }

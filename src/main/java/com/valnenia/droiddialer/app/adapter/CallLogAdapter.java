@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class CallLogAdapter extends RecyclerView.a_2<CallLogAdapter.ViewHolder> 
             @Override
             public void onClick(View view) {
                 // The call starts only while CALL_PHONE is held, as in the app's other lists.
-                if (android.support.v4.app.a_2.b(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+                if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
                     activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + call.getNumber())));
             }
         });

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.PhoneLookup;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
@@ -218,7 +219,7 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:" + phoneNumber));
 
-                    if (android.support.v4.app.a_2.b(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         context.startActivity(callIntent);
 
                         // Once the call has started, a broadcast goes out: on KitKat and later it
@@ -243,7 +244,7 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
                     // 23 and later, SEND_SMS and READ_CONTACTS are requested together with request
                     // code 107, and the message dialog is not shown on that tap. Below API 23 the
                     // tap does nothing.
-                    boolean smsPermission = android.support.v4.app.a_2.b(fragmentManager, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
+                    boolean smsPermission = ActivityCompat.checkSelfPermission(fragmentManager, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
 
                     if (!smsPermission) {
                         if (Build.VERSION.SDK_INT >= 23)
@@ -314,7 +315,7 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:" + phoneNumber));
 
-                    if (android.support.v4.app.a_2.b(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         context.startActivity(callIntent);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -332,7 +333,7 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
 
                 } else if (actionSms.equals(item.label)) {
 
-                    boolean smsPermission = android.support.v4.app.a_2.b(fragmentManager, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
+                    boolean smsPermission = ActivityCompat.checkSelfPermission(fragmentManager, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
 
                     if (!smsPermission) {
                         if (Build.VERSION.SDK_INT >= 23)

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,7 +159,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
                 callIntent.setData(Uri.parse("tel:" + contact.getNumber()));
 
                 // The call starts only on PERMISSION_GRANTED. Otherwise the tap does nothing.
-                if (android.support.v4.app.a_2.b(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
                     context.startActivity(callIntent);
             }
         });

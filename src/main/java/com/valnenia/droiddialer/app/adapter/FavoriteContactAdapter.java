@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +95,7 @@ public class FavoriteContactAdapter extends ArrayAdapter<CallLogEntry> implement
                 callIntent.setData(Uri.parse("tel:" + number));
 
                 // The call starts only on PERMISSION_GRANTED. Otherwise the tap does nothing.
-                if (android.support.v4.app.a_2.b(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
                     context.startActivity(callIntent);
             }
         });

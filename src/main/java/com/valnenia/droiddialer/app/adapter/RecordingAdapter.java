@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.support.v4.content.f;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +71,7 @@ public class RecordingAdapter extends RecyclerView.a_2<RecordingAdapter.ViewHold
             @Override
             public void onClick(View view) {
                 CallRecordDatabase.getInstance(activity).deleteRecord(record.getId());
-                f.a(activity).a(new Intent(BroadcastActions.RECORD_UPDATE));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(BroadcastActions.RECORD_UPDATE));
             }
         });
     }

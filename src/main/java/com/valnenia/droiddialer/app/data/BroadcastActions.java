@@ -1,7 +1,7 @@
 package com.valnenia.droiddialer.app.data;
 
 /**
- * Actions of the app's local broadcasts (android.support.v4.content.f) that tell its lists to reload.
+ * Actions of the app's local broadcasts (LocalBroadcastManager) that tell its lists to reload.
  */
 public class BroadcastActions {
 

@@ -3,7 +3,7 @@ package com.valnenia.droiddialer.app.data;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
-import android.support.v4.content.f;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -106,6 +106,6 @@ public class PhoneStateHelper extends PhoneStateListener {
         record.save(context);
         outgoingNumber = null;
         incomingNumber = null;
-        f.a(context).a(new Intent(BroadcastActions.RECORD_UPDATE));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(BroadcastActions.RECORD_UPDATE));
     }
 }

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.support.v4.content.f;
+import android.support.v4.content.LocalBroadcastManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.view.View;
@@ -124,7 +124,7 @@ public class BlockActivityTest {
     @Test
     public void aClosedScreenNoLongerListensForChanges() {
         Robolectric.buildActivity(BlockActivity.class).setup().destroy();
-        assertFalse(f.a(RuntimeEnvironment.getApplication()).a(new Intent(BroadcastActions.BLOCK_UPDATE)));
+        assertFalse(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(BroadcastActions.BLOCK_UPDATE)));
     }
 
     @Test

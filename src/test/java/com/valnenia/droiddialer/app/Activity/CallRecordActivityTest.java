@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.support.v4.content.f;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.valnenia.droiddialer.app.R;
@@ -75,7 +75,7 @@ public class CallRecordActivityTest {
     @Test
     public void aClosedScreenNoLongerListensForChanges() {
         Robolectric.buildActivity(CallRecordActivity.class).setup().destroy();
-        assertFalse(f.a(RuntimeEnvironment.getApplication()).a(new Intent(BroadcastActions.RECORD_UPDATE)));
-        assertFalse(f.a(RuntimeEnvironment.getApplication()).a(new Intent(BroadcastActions.CALL_LOG_UPDATE)));
+        assertFalse(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(BroadcastActions.RECORD_UPDATE)));
+        assertFalse(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(BroadcastActions.CALL_LOG_UPDATE)));
     }
 }

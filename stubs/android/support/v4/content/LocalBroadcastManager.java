@@ -1,4 +1,4 @@
-// Stand-in for the support library's LocalBroadcastManager (obfuscated name f): broadcasts that
+// Stand-in for the support library's LocalBroadcastManager: broadcasts that
 // stay inside the app, delivered to the receivers registered for their action.
 package android.support.v4.content;
 
@@ -10,29 +10,29 @@ import android.content.IntentFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class f {
+public class LocalBroadcastManager {
 
-    private static f instance;
+    private static LocalBroadcastManager instance;
     private final Context context;
     private final List<BroadcastReceiver> receivers = new ArrayList<>();
     private final List<IntentFilter> filters = new ArrayList<>();
 
-    private f(Context context) {
+    private LocalBroadcastManager(Context context) {
         this.context = context;
     }
 
-    public static synchronized f a(Context context) {
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext())
-            instance = new f(context.getApplicationContext());
+            instance = new LocalBroadcastManager(context.getApplicationContext());
         return instance;
     }
 
-    public synchronized void a(BroadcastReceiver receiver, IntentFilter filter) {
+    public synchronized void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         receivers.add(receiver);
         filters.add(filter);
     }
 
-    public synchronized void a(BroadcastReceiver receiver) {
+    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
         for (int index = receivers.size() - 1; index >= 0; index--)
             if (receivers.get(index) == receiver) {
                 receivers.remove(index);
@@ -40,7 +40,7 @@ public class f {
             }
     }
 
-    public boolean a(Intent intent) {
+    public boolean sendBroadcast(Intent intent) {
         List<BroadcastReceiver> matched = new ArrayList<>();
         synchronized (this) {
             for (int index = 0; index < receivers.size(); index++)
