@@ -1,5 +1,5 @@
 // Stand-in for getbase's FloatingActionsMenu: a column of the floating buttons it holds, shown
-// above a "+" button of its own that expands and collapses them; b() collapses them.
+// above a "+" button of its own that expands and collapses them; collapse() collapses them.
 package com.getbase.floatingactionbutton;
 
 import android.content.Context;
@@ -32,7 +32,7 @@ public class FloatingActionsMenu extends LinearLayout {
         addView(toggle);
     }
 
-    public void b() {
+    public void collapse() {
         show(false);
     }
 

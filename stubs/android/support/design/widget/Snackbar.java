@@ -28,11 +28,11 @@ public class Snackbar {
         bar.addView(message, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
     }
 
-    public static Snackbar a(View view, String text, int duration) {
+    public static Snackbar make(View view, String text, int duration) {
         return new Snackbar((ViewGroup) view.getRootView().findViewById(android.R.id.content), text);
     }
 
-    public Snackbar a(String text, final View.OnClickListener listener) {
+    public Snackbar setAction(String text, final View.OnClickListener listener) {
         Button action = new Button(parent.getContext());
         action.setText(text);
         action.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class Snackbar {
         return this;
     }
 
-    public void a() {
+    public void show() {
         parent.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         bar.postDelayed(new Runnable() {

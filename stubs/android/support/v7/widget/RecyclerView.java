@@ -1,5 +1,5 @@
 // Stand-in for the support library's RecyclerView: creates and binds one holder view per item of
-// its adapter (a_2) and lays them out through its layout manager, in a scrolling container.
+// its adapter and lays them out through its layout manager, in a scrolling container.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -15,8 +15,8 @@ import java.util.List;
 public class RecyclerView extends FrameLayout {
 
     private LayoutManager layoutManager;
-    private a_2 adapter;
-    private final List<x> holders = new ArrayList<>();
+    private Adapter adapter;
+    private final List<ViewHolder> holders = new ArrayList<>();
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,11 +28,11 @@ public class RecyclerView extends FrameLayout {
     }
 
     @SuppressWarnings("unchecked")
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.recyclerViews.add(this);
-            adapter.a(this);
+            adapter.onAttachedToRecyclerView(this);
         }
         populate();
     }
@@ -40,17 +40,17 @@ public class RecyclerView extends FrameLayout {
     @SuppressWarnings("unchecked")
     void populate() {
         removeAllViews();
-        for (x holder : holders)
-            holder.owner.c(holder);
+        for (ViewHolder holder : holders)
+            holder.owner.onViewRecycled(holder);
         holders.clear();
         if (adapter == null || layoutManager == null)
             return;
         LinearLayout items = new LinearLayout(getContext());
-        for (int position = 0; position < adapter.a(); position++) {
-            x holder = adapter.a(this, 0);
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             holder.owner = adapter;
             holder.position = position;
-            adapter.a(holder, position);
+            adapter.onBindViewHolder(holder, position);
             holders.add(holder);
             items.addView(holder.itemView);
         }
@@ -61,20 +61,20 @@ public class RecyclerView extends FrameLayout {
         abstract ViewGroup layOut(RecyclerView recyclerView, LinearLayout items);
     }
 
-    public abstract static class a_2<VH extends x> {
+    public abstract static class Adapter<VH extends ViewHolder> {
 
         final List<RecyclerView> recyclerViews = new ArrayList<>();
 
-        public abstract int a();
+        public abstract int getItemCount();
 
-        public abstract VH a(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        public void a(RecyclerView recyclerView) {
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         }
 
-        public void c(VH holder) {
+        public void onViewRecycled(VH holder) {
         }
 
         /** Creates and binds the rows again, after the adapter's data has changed. */
@@ -85,17 +85,17 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    public abstract static class x {
+    public abstract static class ViewHolder {
 
         public final View itemView;
-        a_2 owner;
+        Adapter owner;
         int position;
 
-        public x(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

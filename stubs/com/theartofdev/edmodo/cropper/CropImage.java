@@ -1,5 +1,5 @@
 // Stands in for the edmodo Android Image Cropper's CropImage: starts the cropper's own activity
-// (CropImageActivity) for result 203 from a fragment, and reads the result it returns.
+// (CropImageActivity) for a result from a fragment, and reads the result it returns.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 
 public final class CropImage {
 
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
     static final String EXTRA_ERROR = "crop_error";
 
     public static ActivityBuilder activity(Uri source) {
@@ -34,7 +36,7 @@ public final class CropImage {
         }
 
         public void start(Context context, Fragment fragment) {
-            fragment.startActivityForResult(new Intent(context, CropImageActivity.class).setData(source), 203);
+            fragment.startActivityForResult(new Intent(context, CropImageActivity.class).setData(source), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 
@@ -48,11 +50,11 @@ public final class CropImage {
             this.error = error;
         }
 
-        public Uri b() {
+        public Uri getUri() {
             return uri;
         }
 
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }

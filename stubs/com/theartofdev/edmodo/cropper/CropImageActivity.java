@@ -1,6 +1,6 @@
 // Stands in for the edmodo cropper's crop activity (declared in the app's manifest): takes the
 // image Uri it is given, or picks one through ACTION_GET_CONTENT, crops it to a centred square,
-// saves that to the app's cache and returns its Uri; a failed crop returns 204 with the error.
+// saves that to the app's cache and returns its Uri; a failed crop returns its error.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -52,7 +52,7 @@ public class CropImageActivity extends Activity {
             }
             setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         } catch (IOException e) {
-            setResult(204, new Intent().putExtra(CropImage.EXTRA_ERROR, e));
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, new Intent().putExtra(CropImage.EXTRA_ERROR, e));
         }
         finish();
     }

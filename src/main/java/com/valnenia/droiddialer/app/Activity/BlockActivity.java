@@ -306,7 +306,7 @@ public class BlockActivity extends AppCompatActivity
                 Intent intent = new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                 // 7 must match the case in onActivityResult.
                 startActivityForResult(intent, 7);
-                fabMenu.b();
+                fabMenu.collapse();
             }
 
         });
@@ -316,7 +316,7 @@ public class BlockActivity extends AppCompatActivity
             public void onClick(View view)
             {
                 showBlockDialog();
-                fabMenu.b();
+                fabMenu.collapse();
             }
 
         });

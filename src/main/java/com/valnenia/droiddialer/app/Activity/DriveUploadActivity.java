@@ -369,8 +369,8 @@ public class DriveUploadActivity extends AppCompatActivity implements
                             });
                 } else {
 
-                    Snackbar.a(view, "Couldn't Connect with Drive", Snackbar.LENGTH_LONG)
-                            .a("Connect", new View.OnClickListener() {
+                    Snackbar.make(view, "Couldn't Connect with Drive", Snackbar.LENGTH_LONG)
+                            .setAction("Connect", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     if (driveClient == null) {
@@ -387,7 +387,7 @@ public class DriveUploadActivity extends AppCompatActivity implements
                                     progressDialog.setCancelable(false);
                                     progressDialog.show();
                                 }
-                            }).a();
+                            }).show();
                 }
             }
         });

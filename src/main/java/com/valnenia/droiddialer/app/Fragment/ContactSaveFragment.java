@@ -94,15 +94,14 @@ public class ContactSaveFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203: crop request, 204: crop error result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 // On success the returned Uri is kept for the save step and previewed right away.
-                photoUri = result.b();
+                photoUri = result.getUri();
                 profileImage.setImageURI(photoUri);
-            } else if (resultCode == 204) {
-                Toast.makeText(getActivity(), "Crop failed: " + result.c().getMessage(), Toast.LENGTH_SHORT).show();
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                Toast.makeText(getActivity(), "Crop failed: " + result.getError().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -144,18 +144,18 @@ public class EditContactFragment extends Fragment implements View.OnClickListene
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 203 is handled; any other result falls through with no effect.
+        // Only the crop's result is handled; any other result falls through with no effect.
         switch (requestCode) {
 
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == Activity.RESULT_OK) {
                     // The picked image is only previewed here. It reaches the contacts provider
                     // only when Save runs saveContact, which reads newPhotoUri.
-                    newPhotoUri = result.b();
+                    newPhotoUri = result.getUri();
                     photoView.setImageURI(newPhotoUri);
-                } else if (resultCode == 204) {
-                    Toast.makeText(getContext(), "Crop failed: " + result.c().getMessage(), Toast.LENGTH_SHORT).show();
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                    Toast.makeText(getContext(), "Crop failed: " + result.getError().getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
                 break;

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The blocked numbers, each with its contact's name and a control that removes it from the list.
  */
-public class BlockListAdapter extends RecyclerView.a_2<BlockListAdapter.ViewHolder> implements ChangeNotifier.Reloadable {
+public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.ViewHolder> implements ChangeNotifier.Reloadable {
 
     private Context context;
     private List<Contact> contacts;
@@ -38,17 +38,17 @@ public class BlockListAdapter extends RecyclerView.a_2<BlockListAdapter.ViewHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return contacts.size();
     }
 
     @Override
-    public ViewHolder a(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.block_list_row, parent, false));
     }
 
     @Override
-    public void a(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         final Contact contact = contacts.get(position);
         holder.name.setText(ContactUtils.getContactName(contact.getPhoneNumber(), context));
         holder.number.setText(contact.getPhoneNumber());
@@ -61,7 +61,7 @@ public class BlockListAdapter extends RecyclerView.a_2<BlockListAdapter.ViewHold
         });
     }
 
-    static class ViewHolder extends RecyclerView.x {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView name;
         TextView number;

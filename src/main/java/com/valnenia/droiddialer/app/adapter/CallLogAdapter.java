@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * One row per call-log entry; tapping a row calls its number.
  */
-public class CallLogAdapter extends RecyclerView.a_2<CallLogAdapter.ViewHolder> {
+public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHolder> {
 
     private Context context;
     private List<CallLogEntry> calls;
@@ -34,17 +34,17 @@ public class CallLogAdapter extends RecyclerView.a_2<CallLogAdapter.ViewHolder> 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return calls.size();
     }
 
     @Override
-    public ViewHolder a(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.call_log_row, parent, false));
     }
 
     @Override
-    public void a(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         final CallLogEntry call = calls.get(position);
         holder.name.setText(call.getName());
         holder.number.setText(call.getNumber());
@@ -61,7 +61,7 @@ public class CallLogAdapter extends RecyclerView.a_2<CallLogAdapter.ViewHolder> 
         });
     }
 
-    static class ViewHolder extends RecyclerView.x {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView name;
         TextView number;

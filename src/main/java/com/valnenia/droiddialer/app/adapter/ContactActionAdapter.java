@@ -46,7 +46,7 @@ import java.util.List;
  * exact, case-sensitive match against the four action fields. A label other than "Call", "SMS",
  * "Edit" or "Delete" binds normally but does nothing when tapped.
  */
-public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.ViewHolder> {
+public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdapter.ViewHolder> {
 
     /**
      * Set from contact on every bind. The click handlers read this field when tapped, and contact
@@ -160,26 +160,26 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
      * These overrides only forward to super or to the named methods below, which hold the logic.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void c(ViewHolder holder) {
+    public void onViewRecycled(ViewHolder holder) {
         recycleViewHolder(holder);
     }
 
     public void recycleViewHolder(ViewHolder holder) {
-        super.c(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
-    public ViewHolder a(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         bindChildHolder(holder, position);
     }
 
@@ -187,7 +187,7 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
      * One item per ActionItem in the list passed to the constructor.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return contacts.size();
     }
 
@@ -197,7 +197,7 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
      */
     public void bindChildHolder(ViewHolder holder, int position) {
 
-        final ActionItem item = contacts.get(holder.e());
+        final ActionItem item = contacts.get(holder.getAdapterPosition());
         phoneNumber =  contact.getNumber();
 
         ImageView childImage = holder.icon;
@@ -411,7 +411,7 @@ public class ContactActionAdapter extends RecyclerView.a_2<ContactActionAdapter.
     /**
      * Holds the icon and label for one action button.
      */
-    class ViewHolder extends RecyclerView.x {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         ImageView icon;
         TextView label;

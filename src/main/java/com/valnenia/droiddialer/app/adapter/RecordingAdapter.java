@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * The recorded calls, newest first: a tap plays one, its delete control removes it and its file.
  */
-public class RecordingAdapter extends RecyclerView.a_2<RecordingAdapter.ViewHolder> implements ChangeNotifier.Reloadable {
+public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.ViewHolder> implements ChangeNotifier.Reloadable {
 
     private Activity activity;
     private List<CallRecord> records;
@@ -43,17 +43,17 @@ public class RecordingAdapter extends RecyclerView.a_2<RecordingAdapter.ViewHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return records.size();
     }
 
     @Override
-    public ViewHolder a(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(activity).inflate(R.layout.recording_row, parent, false));
     }
 
     @Override
-    public void a(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         final CallRecord record = records.get(position);
         long seconds = (record.getEndDateTime().getTimeInMillis() - record.getStartDateTime().getTimeInMillis()) / 1000;
         holder.name.setText(ContactUtils.getContactName(record.getPhoneNumber(), activity));
@@ -85,7 +85,7 @@ public class RecordingAdapter extends RecyclerView.a_2<RecordingAdapter.ViewHold
             player.start();
     }
 
-    static class ViewHolder extends RecyclerView.x {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView name;
         TextView number;
