@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's Ad: the plain name of the ad type a_2.
+// Stand-in for Facebook Audience Network's Ad: the ad type that listeners receive.
 package com.facebook.ads;
 
-public interface Ad extends a_2 {
+public interface Ad {
 }

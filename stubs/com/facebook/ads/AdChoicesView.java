@@ -1,11 +1,13 @@
-// Stand-in for Facebook Audience Network's AdChoicesView: the ad choices view b under its plain name.
+// Stand-in for Facebook Audience Network's AdChoicesView: the ad's "about this ad" mark. With no ad
+// server there is nothing to link to, so it is an empty view.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.view.View;
 
-public class AdChoicesView extends b {
+public class AdChoicesView extends View {
 
     public AdChoicesView(Context context, NativeAd ad, boolean expandable) {
-        super(context, ad, expandable);
+        super(context);
     }
 }

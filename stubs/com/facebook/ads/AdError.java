@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's AdError: the plain name of the error type c.
+// Stand-in for Facebook Audience Network's AdError. Loads here never fail, so none is made.
 package com.facebook.ads;
 
-public class AdError extends c {
+public class AdError {
 }

@@ -1,14 +1,13 @@
-// Stand-in for Facebook Audience Network's AdListener (banner and NativeAd): a(Ad) loaded,
-// onError(Ad, AdError), b(Ad), c(Ad).
+// Stand-in for Facebook Audience Network's AdListener (banner and native ads).
 package com.facebook.ads;
 
 public interface AdListener {
 
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError error);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

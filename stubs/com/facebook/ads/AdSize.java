@@ -1,9 +1,9 @@
-// Stand-in for Facebook Audience Network's banner size, height in dp; c is the one the app uses.
+// Stand-in for Facebook Audience Network's banner size, height in dp.
 package com.facebook.ads;
 
 public class AdSize {
 
-    public static final AdSize c = new AdSize(50);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
 
     final int height;
 

@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network's banner view. With no ad server, a() reports loaded on
+// Stand-in for Facebook Audience Network's banner view. With no ad server, loadAd() reports loaded on
 // the main looper and the view shows a blank grey placeholder of the ad's height.
 package com.facebook.ads;
 
@@ -23,12 +23,12 @@ public class AdView extends FrameLayout implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 setMinimumHeight((int) (size.height * getResources().getDisplayMetrics().density));
                 setBackgroundColor(Color.LTGRAY);
-                listener.a(AdView.this);
+                listener.onAdLoaded(AdView.this);
             }
         });
     }

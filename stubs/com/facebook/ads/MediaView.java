@@ -11,7 +11,7 @@ public class MediaView extends ImageView {
         super(context, attrs);
     }
 
-    public void setNativeAd(n ad) {
-        n.a(ad.e(), this);
+    public void setNativeAd(NativeAd ad) {
+        NativeAd.downloadAndDisplayImage(ad.getAdIcon(), this);
     }
 }

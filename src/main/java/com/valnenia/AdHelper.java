@@ -8,21 +8,23 @@ import android.os.Message;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.valnenia.droiddialer.app.R;
 
-public class AdHelper extends com.google.android.gms.ads.a_2
+public class AdHelper extends AdListener
 {
 
     /**
      * These fields are static, so each call to showBanner or loadInterstitial replaces the
      * previous view, handler or ad. Only the latest one is reachable here.
      */
-    static e adView;
+    static AdView adView;
     static Handler handler;
-    static h interstitialAd;
+    static InterstitialAd interstitialAd;
     private Context context;
 
     public AdHelper(Context context)
@@ -46,14 +48,14 @@ public class AdHelper extends com.google.android.gms.ads.a_2
                 return false;
             }
         });
-        adView = new e(context);
+        adView = new AdView(context);
         adView.setAdUnitId(context.getResources().getString(R.string.admob_banner));
-        adView.setAdSize(com.google.android.gms.ads.d.g);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdListener(new HandlerAdListener(context, handler));
         // Wrap content in both directions and center horizontally.
         android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(-2, -2, 1);
         container.addView(adView, layoutparams);
-        adView.a((new c_2.a_2()).a());
+        adView.loadAd(new AdRequest.Builder().build());
         System.out.println("admob called");
     }
 
@@ -68,40 +70,40 @@ public class AdHelper extends com.google.android.gms.ads.a_2
     public static void showInterstitial(Context context)
     {
         // Does nothing until loadInterstitial has created the ad.
-        if (interstitialAd != null && interstitialAd.a())
+        if (interstitialAd != null && interstitialAd.isLoaded())
         {
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 
     public static void loadInterstitial(Context context)
     {
-        interstitialAd = new h(context);
-        interstitialAd.a(context.getResources().getString(R.string.admob_intersitials));
-        interstitialAd.a((new c_2.a_2()).a());
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_intersitials));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
 
             // loads the next interstitial after this one is closed
             @Override
-            public void c()
+            public void onAdClosed()
             {
-                interstitialAd.a((new c_2.a_2()).a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
 
     @Override
-    public void a()
+    public void onAdOpened()
     {
         Toast.makeText(context, "onAdOpened()", 0).show();
     }
 
     @Override
-    public void a(int i)
+    public void onAdFailedToLoad(int errorCode)
     {
         // Codes outside 0 to 3 leave the reason empty, giving "onAdFailedToLoad()".
         String s = "";
-        switch (i)
+        switch (errorCode)
         {
         case 0:
             s = "Internal error";
@@ -125,18 +127,18 @@ public class AdHelper extends com.google.android.gms.ads.a_2
     }
 
     @Override
-    public void b()
+    public void onAdLoaded()
     {
         Toast.makeText(context, "onAdLoaded()", 0).show();
     }
 
     @Override
-    public void c()
+    public void onAdClosed()
     {
     }
 
     @Override
-    public void d()
+    public void onAdLeftApplication()
     {
         Toast.makeText(context, "onAdLeftApplication()", 0).show();
     }

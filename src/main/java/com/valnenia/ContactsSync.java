@@ -2,13 +2,15 @@ package com.valnenia;
 
 import android.content.Context;
 
-import com.facebook.ads.i;
-import com.facebook.ads.k;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 public class ContactsSync
 {
 
-    static i bannerAd;
+    static InterstitialAd bannerAd;
 
     public ContactsSync()
     {
@@ -17,41 +19,41 @@ public class ContactsSync
     public static void loadBanner(Context context)
     {
         // Each call replaces the static bannerAd.
-        bannerAd = new i(context, "YOUR_INTERSTITIAL_PLACEMENT_ID");
-        bannerAd.a();
-        bannerAd.a(new k() {
+        bannerAd = new InterstitialAd(context, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        bannerAd.loadAd();
+        bannerAd.setAdListener(new InterstitialAdListener() {
 
             // shows the ad as soon as it has loaded
             @Override
-            public void a(com.facebook.ads.a_2 ad)
+            public void onAdLoaded(Ad ad)
             {
-                // b() is called on whatever bannerAd holds when this callback runs. That may be a
+                // show() is called on whatever bannerAd holds when this callback runs. That may be a
                 // newer instance if loadBanner ran again before this load finished.
-                bannerAd.b();
+                bannerAd.show();
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error)
+            public void onError(Ad ad, AdError error)
             {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad)
+            public void onAdClicked(Ad ad)
             {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad)
+            public void onLoggingImpression(Ad ad)
             {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad)
+            public void onInterstitialDisplayed(Ad ad)
             {
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad)
+            public void onInterstitialDismissed(Ad ad)
             {
             }
         });

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
- * Only b() reaches the handler; every other callback is ignored.
+ * Only onAdLoaded() reaches the handler; every other callback is ignored.
  */
-public class HandlerAdListener extends com.google.android.gms.ads.a_2
+public class HandlerAdListener extends AdListener
 {
 
     private Context context;
@@ -20,14 +22,14 @@ public class HandlerAdListener extends com.google.android.gms.ads.a_2
     }
 
     @Override
-    public void a()
+    public void onAdOpened()
     {
     }
 
     @Override
-    public void a(int i)
+    public void onAdFailedToLoad(int errorCode)
     {
-        switch (i)
+        switch (errorCode)
         {
         default:
             return;
@@ -35,7 +37,7 @@ public class HandlerAdListener extends com.google.android.gms.ads.a_2
     }
 
     @Override
-    public void b()
+    public void onAdLoaded()
     {
         // tells the handler that the banner has loaded
         Message message = new Message();
@@ -49,12 +51,12 @@ public class HandlerAdListener extends com.google.android.gms.ads.a_2
     }
 
     @Override
-    public void c()
+    public void onAdClosed()
     {
     }
 
     @Override
-    public void d()
+    public void onAdLeftApplication()
     {
     }
 }

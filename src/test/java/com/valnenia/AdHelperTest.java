@@ -67,7 +67,7 @@ public class AdHelperTest {
 
     @Test
     public void listenerEventsToastInItsContext() {
-        new AdHelper(RuntimeEnvironment.getApplication()).a(2);
+        new AdHelper(RuntimeEnvironment.getApplication()).onAdFailedToLoad(2);
         assertEquals("onAdFailedToLoad(Network Error)", ShadowToast.getTextOfLatestToast());
     }
 

@@ -27,10 +27,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.c;
-import com.facebook.ads.d;
-import com.facebook.ads.n;
+import com.facebook.ads.NativeAd;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.valnenia.AdHelper;
@@ -58,7 +60,7 @@ public class BlockActivity extends AppCompatActivity
     FloatingActionsMenu fabMenu;
     FloatingActionButton listFab;
     private LinearLayout adContainer;
-    private n nativeAd;
+    private NativeAd nativeAd;
     private LinearLayout nativeAdView;
     private int spanCount;
 
@@ -71,12 +73,12 @@ public class BlockActivity extends AppCompatActivity
 
     private void loadNativeAd()
     {
-        nativeAd = new n(this, "YOUR_NATIVE_PLACEMENT_ID");
-        nativeAd.a(new d() {
+        nativeAd = new NativeAd(this, "YOUR_NATIVE_PLACEMENT_ID");
+        nativeAd.setAdListener(new AdListener() {
 
             // fills the native ad layout once the ad has loaded
             @Override
-            public void a(com.facebook.ads.a_2 ad)
+            public void onAdLoaded(Ad ad)
             {
                 try
                 {
@@ -92,17 +94,17 @@ public class BlockActivity extends AppCompatActivity
                     TextView socialContextView = (TextView)nativeAdView.findViewById(R.id.native_ad_social_context);
                     TextView bodyView = (TextView)nativeAdView.findViewById(R.id.native_ad_body);
                     Button button = (Button)nativeAdView.findViewById(R.id.native_ad_call_to_action);
-                    titleView.setText(nativeAd.g());
-                    socialContextView.setText(nativeAd.j());
-                    bodyView.setText(nativeAd.h());
-                    button.setText(nativeAd.i());
-                    n.a(nativeAd.e(), iconView);
+                    titleView.setText(nativeAd.getAdTitle());
+                    socialContextView.setText(nativeAd.getAdSocialContext());
+                    bodyView.setText(nativeAd.getAdBody());
+                    button.setText(nativeAd.getAdCallToAction());
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), iconView);
                     mediaView.setNativeAd(nativeAd);
-                    ((LinearLayout)findViewById(R.id.ad_choices_container)).addView(new com.facebook.ads.b(BlockActivity.this, nativeAd, true));
+                    ((LinearLayout)findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(BlockActivity.this, nativeAd, true));
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(titleView);
                     clickableViews.add(button);
-                    nativeAd.a(adContainer, clickableViews);
+                    nativeAd.registerViewForInteraction(adContainer, clickableViews);
                     return;
                 }
                 catch (Exception exception)
@@ -114,21 +116,21 @@ public class BlockActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, c error)
+            public void onError(Ad ad, AdError error)
             {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad)
+            public void onAdClicked(Ad ad)
             {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad)
+            public void onLoggingImpression(Ad ad)
             {
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
     private void saveContactToBlocklist(Intent intent)

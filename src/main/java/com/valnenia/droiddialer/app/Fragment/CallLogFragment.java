@@ -69,15 +69,15 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
             if(AdHelper.isNetworkConnected(this.getActivity()))
                 AdHelper.showBanner(adContainer,this.getActivity());
         }else {
-            // The banner view is attached to bannerContainer before a() runs and before the
+            // The banner view is attached to bannerContainer before loadAd() runs and before the
             // listener is set. Every listener callback is empty, so banner results and errors are
             // ignored.
-            adView = new AdView(this.getActivity(), "YOUR_PLACEMENT_ID", AdSize.c);
+            adView = new AdView(this.getActivity(), "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
             bannerContainer.addView(adView);
-            adView.a();
+            adView.loadAd();
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
@@ -87,12 +87,12 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });

@@ -93,12 +93,12 @@ public class CallLogFragment2 extends Fragment implements LoaderManager.LoaderCa
         }
         else {
             adView = new AdView(getActivity(), "BANNER_PLACEMENT_ID",
-                    AdSize.c);
+                    AdSize.BANNER_HEIGHT_50);
             bannerContainer.addView(adView);
-            adView.a();
+            adView.loadAd();
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
@@ -108,12 +108,12 @@ public class CallLogFragment2 extends Fragment implements LoaderManager.LoaderCa
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });

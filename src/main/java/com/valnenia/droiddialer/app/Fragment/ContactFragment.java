@@ -126,12 +126,12 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
                 AdHelper.showBanner(adContainer,this.getActivity());
         }else {
             // All listener callbacks are empty, so banner load results and errors are ignored.
-            adView = new AdView(this.getActivity(), "YOUR_PLACEMENT_ID", AdSize.c);
+            adView = new AdView(this.getActivity(), "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
             bannerContainer.addView(adView);
-            adView.a();
+            adView.loadAd();
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
@@ -141,12 +141,12 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });

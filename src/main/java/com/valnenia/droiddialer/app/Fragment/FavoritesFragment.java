@@ -69,12 +69,11 @@ public class FavoritesFragment extends Fragment {
 
         // Instantiate a NativeAd object.
         nativeAd = new NativeAd(getActivity(), "NATIVE_PLACEMENT_ID");
-        // The callback method names are used as they stand. Views are looked up in the activity,
-        // not in this fragment's root view.
+        // Views are looked up in the activity, not in this fragment's root view.
         nativeAd.setAdListener(new AdListener() {
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Any exception while filling the ad views is dropped silently, so a missing
                 // container leaves the ad partly built or absent, with no log.
                 try {
@@ -93,13 +92,13 @@ public class FavoritesFragment extends Fragment {
                     Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
                     // Setting the Text
-                    nativeAdTitle.setText(nativeAd.g());
-                    nativeAdSocialContext.setText(nativeAd.j());
-                    nativeAdBody.setText(nativeAd.h());
-                    nativeAdCallToAction.setText(nativeAd.i());
+                    nativeAdTitle.setText(nativeAd.getAdTitle());
+                    nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                    nativeAdBody.setText(nativeAd.getAdBody());
+                    nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                     // Downloading and setting the ad icon.
-                    NativeAd.downloadAndDisplayImage(nativeAd.e(), nativeAdIcon);
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                     // Download and setting the cover image.
                     nativeAdMedia.setNativeAd(nativeAd);
@@ -125,15 +124,15 @@ public class FavoritesFragment extends Fragment {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
 
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
      public FavoritesFragment() {

@@ -80,13 +80,13 @@ public class OutgoingCallFragment extends Fragment
             if (AdHelper.isNetworkConnected(getActivity()))
                 AdHelper.showBanner(this.adBar, this.getActivity());
         } else {
-            this.adView = new com.facebook.ads.AdView(this.getActivity(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.c);
+            this.adView = new com.facebook.ads.AdView(this.getActivity(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             this.bannerContainer.addView(this.adView);
-            this.adView.a();
+            this.adView.loadAd();
             this.adView.setAdListener(new com.facebook.ads.AdListener() {
 
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                 }
 
                 @Override
@@ -94,11 +94,11 @@ public class OutgoingCallFragment extends Fragment
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                 }
 
                 @Override
-                public void c(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 }
             });
             MainActivity.setAdsEnabled(this.getContext(), Boolean.valueOf(true));

@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's interstitial (obfuscated name). With no ad server, a()
-// reports loaded on the main looper; b() shows a blank full-screen dialog with a close button.
+// Stand-in for Facebook Audience Network's InterstitialAd. With no ad server, loadAd() reports
+// loaded on the main looper; show() shows a blank full-screen dialog with a close button.
 package com.facebook.ads;
 
 import android.app.Dialog;
@@ -11,29 +11,29 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-public class i implements a_2 {
+public class InterstitialAd implements Ad {
 
     private final Context context;
-    private k listener;
+    private InterstitialAdListener listener;
 
     // The placement id only names the ad to a server; there is none here.
-    public i(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
         this.context = context;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                listener.a(i.this);
+                listener.onAdLoaded(InterstitialAd.this);
             }
         });
     }
 
-    public void a(k listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    public void b() {
+    public void show() {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout content = new FrameLayout(context);
         Button close = new Button(context);

@@ -1,4 +1,4 @@
-// Stand-in for the AdMob banner view (obfuscated name). With no ad server, a load request reports
+// Stand-in for the AdMob banner view. With no ad server, a load request reports
 // loaded on the main looper and the view shows a blank grey placeholder of the ad size.
 package com.google.android.gms.ads;
 
@@ -8,12 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-public class e extends FrameLayout {
+public class AdView extends FrameLayout {
 
-    private d size;
-    private a_2 listener;
+    private AdSize size;
+    private AdListener listener;
 
-    public e(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -21,22 +21,22 @@ public class e extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(d size) {
+    public void setAdSize(AdSize size) {
         this.size = size;
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 float density = getResources().getDisplayMetrics().density;
                 setMinimumWidth((int) (size.width * density));
                 setMinimumHeight((int) (size.height * density));
                 setBackgroundColor(Color.LTGRAY);
-                listener.b();
+                listener.onAdLoaded();
             }
         });
     }

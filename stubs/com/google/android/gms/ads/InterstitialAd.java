@@ -1,5 +1,5 @@
-// Stand-in for the AdMob interstitial (obfuscated name). A load request reports loaded on the main
-// looper; b() shows a blank full-screen dialog with a close button, and closing it reports c().
+// Stand-in for the AdMob interstitial. A load request reports loaded on the main looper; show()
+// shows a blank full-screen dialog with a close button, and closing it reports onAdClosed().
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
@@ -12,39 +12,39 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-public class h {
+public class InterstitialAd {
 
     private final Context context;
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
         this.context = context;
     }
 
     // The unit id only names the ad to a server; there is none here.
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 loaded = true;
-                listener.b();
+                listener.onAdLoaded();
             }
         });
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     // Shows the loaded ad once; a new load is needed to show another.
-    public void b() {
+    public void show() {
         loaded = false;
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout content = new FrameLayout(context);
@@ -59,10 +59,10 @@ public class h {
         dialog.setContentView(content);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {
-                listener.c();
+                listener.onAdClosed();
             }
         });
         dialog.show();
-        listener.a();
+        listener.onAdOpened();
     }
 }
