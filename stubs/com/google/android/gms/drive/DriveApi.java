@@ -1,12 +1,13 @@
-// Stand-in for the Drive API (drive.a.f): a small working Drive kept in a local folder, root.
+// Stand-in for the Drive API (Drive.DriveApi): a small working Drive kept in a local folder, root.
 // Each item is a folder named by a new id holding meta.properties (title, mimeType, starred,
 // trashed); a file item also holds its bytes in "content", a folder item holds its children.
 package com.google.android.gms.drive;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.drive.query.c;
+import com.google.android.gms.drive.query.Query;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,31 +26,31 @@ public class DriveApi {
     public static File root;
 
     // new contents, kept in memory until a file is created with them
-    public PendingResult<com.google.android.gms.drive.b.a> a(f client) {
-        return new PendingResult<>(new com.google.android.gms.drive.b.a(new Status(true), new Contents()));
+    public PendingResult<DriveContentsResult> newDriveContents(GoogleApiClient client) {
+        return new PendingResult<>(new DriveContentsResult(new Status(true), new DriveContents()));
     }
 
     // every item anywhere under the root whose metadata the query matches
-    public PendingResult<com.google.android.gms.drive.b.b> a(f client, c query) {
-        List<i> found = new ArrayList<>();
+    public PendingResult<MetadataBufferResult> query(GoogleApiClient client, Query query) {
+        List<Metadata> found = new ArrayList<>();
         boolean success = true;
         try {
             find(rootOf(client), query, found);
         } catch (IOException e) {
             success = false;
         }
-        return new PendingResult<>(new com.google.android.gms.drive.b.b(new Status(success), found));
+        return new PendingResult<>(new MetadataBufferResult(new Status(success), found));
     }
 
-    public e b(f client) {
-        return new e(rootOf(client));
+    public DriveFolder getRootFolder(GoogleApiClient client) {
+        return new DriveFolder(rootOf(client));
     }
 
-    private static File rootOf(f client) {
+    private static File rootOf(GoogleApiClient client) {
         return root != null ? root : new File(client.getContext().getFilesDir(), "drive");
     }
 
-    private static void find(File folder, c query, List<i> found) throws IOException {
+    private static void find(File folder, Query query, List<Metadata> found) throws IOException {
         File[] items = folder.listFiles();
         if (items == null)
             return;
@@ -64,13 +65,13 @@ public class DriveApi {
                 in.close();
             }
             if (query.matches(meta))
-                found.add(new i(new DriveId(item), meta.getProperty("title")));
+                found.add(new Metadata(new DriveId(item), meta.getProperty("title")));
             find(item, query, found);
         }
     }
 
     // Makes a new item in parent with the change set's metadata, not trashed.
-    static File create(File parent, k changeSet) throws IOException {
+    static File create(File parent, MetadataChangeSet changeSet) throws IOException {
         File item = new File(parent, UUID.randomUUID().toString());
         if (!item.mkdirs())
             throw new IOException("Cannot create " + item);
@@ -84,5 +85,33 @@ public class DriveApi {
             out.close();
         }
         return item;
+    }
+
+    public static class DriveContentsResult extends Result {
+
+        private final DriveContents contents;
+
+        DriveContentsResult(Status status, DriveContents contents) {
+            super(status);
+            this.contents = contents;
+        }
+
+        public DriveContents getDriveContents() {
+            return contents;
+        }
+    }
+
+    public static class MetadataBufferResult extends Result {
+
+        private final Iterable<Metadata> items;
+
+        MetadataBufferResult(Status status, Iterable<Metadata> items) {
+            super(status);
+            this.items = items;
+        }
+
+        public Iterable<Metadata> getMetadataBuffer() {
+            return items;
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for a Drive file: a() its id.
+// Stand-in for a Drive file: its id.
 package com.google.android.gms.drive;
 
 public class DriveFile {
@@ -9,7 +9,7 @@ public class DriveFile {
         this.id = id;
     }
 
-    public DriveId a() {
+    public DriveId getDriveId() {
         return id;
     }
 }

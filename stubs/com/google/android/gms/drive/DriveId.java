@@ -1,4 +1,4 @@
-// Stand-in for Drive's item id: the item's folder in the local Drive; a() the item as a folder.
+// Stand-in for Drive's item id: the item's folder in the local Drive.
 package com.google.android.gms.drive;
 
 import java.io.File;
@@ -11,8 +11,8 @@ public class DriveId {
         this.item = item;
     }
 
-    public e a() {
-        return new e(item);
+    public DriveFolder asDriveFolder() {
+        return new DriveFolder(item);
     }
 
     @Override

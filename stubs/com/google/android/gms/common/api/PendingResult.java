@@ -1,4 +1,4 @@
-// Stand-in for Play services' pending result: a(l) hands the result to the callback on the main looper.
+// Stand-in for Play services' PendingResult: hands the result to its callback on the main looper.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
@@ -12,10 +12,10 @@ public class PendingResult<R> {
         this.result = result;
     }
 
-    public void a(final l<R> callback) {
+    public void setResultCallback(final ResultCallback<R> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                callback.a(result);
+                callback.onResult(result);
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for Play services' result: m_() its status.
+// Stand-in for Play services' Result: its status.
 package com.google.android.gms.common.api;
 
 public class Result {
@@ -9,7 +9,7 @@ public class Result {
         this.status = status;
     }
 
-    public Status m_() {
+    public Status getStatus() {
         return status;
     }
 }

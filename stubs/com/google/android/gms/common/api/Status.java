@@ -1,4 +1,4 @@
-// Stand-in for Play services' result status: d() tells whether the call succeeded.
+// Stand-in for Play services' result Status: whether the call succeeded.
 package com.google.android.gms.common.api;
 
 public class Status {
@@ -9,7 +9,7 @@ public class Status {
         this.success = success;
     }
 
-    public boolean d() {
+    public boolean isSuccess() {
         return success;
     }
 }

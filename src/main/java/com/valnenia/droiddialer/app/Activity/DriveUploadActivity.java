@@ -22,13 +22,19 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.l;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveApi;
+import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.DriveId;
-import com.google.android.gms.drive.i;
-import com.google.android.gms.drive.k;
-import com.google.android.gms.drive.query.c;
-import com.google.android.gms.drive.query.d;
+import com.google.android.gms.drive.Metadata;
+import com.google.android.gms.drive.MetadataChangeSet;
+import com.google.android.gms.drive.query.Filters;
+import com.google.android.gms.drive.query.Query;
+import com.google.android.gms.drive.query.SearchableField;
 import com.valnenia.droiddialer.app.R;
 
 import java.io.ByteArrayOutputStream;
@@ -41,15 +47,14 @@ import java.io.OutputStream;
 
 /**
  * Exports all contacts to a vCard file on external storage and uploads it into a Drive folder
- * titled folderName. The a(int), a(Bundle) and a(connectionResult) overrides each dismiss the
- * progress dialog if it is showing.
+ * titled folderName. The connection callbacks each dismiss the progress dialog if it is showing.
  */
 public class DriveUploadActivity extends AppCompatActivity implements
-        f.b,
-        f.c {
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
 
     private final String logTag = "============>>>";
-    private f driveClient;
+    private GoogleApiClient driveClient;
     Button uploadButton;
     Context context;
     ProgressDialog progressDialog;
@@ -69,16 +74,16 @@ public class DriveUploadActivity extends AppCompatActivity implements
      * given folder, titled with the file name and typed text/x-vcard.
      */
     private void uploadFileTo(final DriveId driveId) {
-        com.google.android.gms.drive.a.f.a(driveClient).a(new l<com.google.android.gms.drive.b.a>() {
+        Drive.DriveApi.newDriveContents(driveClient).setResultCallback(new ResultCallback<DriveApi.DriveContentsResult>() {
             @Override
-            public void a(final com.google.android.gms.drive.b.a driveContentsResult) {
+            public void onResult(final DriveApi.DriveContentsResult driveContentsResult) {
                 // When this result reports failure, nothing is written and no file is created.
-                if (!driveContentsResult.m_().d()) {
+                if (!driveContentsResult.getStatus().isSuccess()) {
                     Log.e(logTag, "U AR A MORON! Error while trying to create new file contents");
                     showUploadResult(UPLOAD_FAILED);
                     return;
                 }
-                final OutputStream outputStream = driveContentsResult.c().b();
+                final OutputStream outputStream = driveContentsResult.getDriveContents().getOutputStream();
 
                 // File Path
                 File file = new File(Environment.getExternalStorageDirectory().toString() + File.separator + fileName);
@@ -99,25 +104,25 @@ public class DriveUploadActivity extends AppCompatActivity implements
                 }
 
                 // Create the initial metadata - MIME type and title.
-                final k changeSet = new k.a()
-                        .b(file.getName())
-                        .a("text/x-vcard")
-                        .a(false)
-                        .a();
+                final MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
+                        .setTitle(file.getName())
+                        .setMimeType("text/x-vcard")
+                        .setStarred(false)
+                        .build();
 
                 // The file is created only after the copy loop above has finished; a failed copy
                 // returns before this point.
-                driveId.a()
-                        .a(driveClient, changeSet, driveContentsResult.c())
-                        .a(new l<com.google.android.gms.drive.e.a>() {
+                driveId.asDriveFolder()
+                        .createFile(driveClient, changeSet, driveContentsResult.getDriveContents())
+                        .setResultCallback(new ResultCallback<DriveFolder.DriveFileResult>() {
                             @Override
-                            public void a(com.google.android.gms.drive.e.a driveFileResult) {
-                                if (!driveFileResult.m_().d()) {
+                            public void onResult(DriveFolder.DriveFileResult driveFileResult) {
+                                if (!driveFileResult.getStatus().isSuccess()) {
                                     Log.e(logTag, "U AR A MORON!  Error while trying to create the file");
                                     showUploadResult(UPLOAD_FAILED);
                                     return;
                                 }
-                                Log.v(logTag, "Created a file: " + driveFileResult.b().a());
+                                Log.v(logTag, "Created a file: " + driveFileResult.getDriveFile().getDriveId());
                                 showUploadResult("Contacts upload Successfully...");
                             }
                         });
@@ -127,53 +132,53 @@ public class DriveUploadActivity extends AppCompatActivity implements
     }
 
     /**
-     * Queries for a title equal to folderName with d.c false. The first result whose title matches
+     * Queries for a title equal to folderName that is not trashed. The first result whose title matches
      * exactly receives the upload. If none match, a folder with only that title is created and the
      * upload targets it.
      */
     private void findOrCreateBackupFolder() {
 
-        c query = new c.a()
-                .a(com.google.android.gms.drive.query.b.a(com.google.android.gms.drive.query.b.a(d.a, folderName),
-                        com.google.android.gms.drive.query.b.a(d.c, false)))
-                .a();
+        Query query = new Query.Builder()
+                .addFilter(Filters.and(Filters.eq(SearchableField.TITLE, folderName),
+                        Filters.eq(SearchableField.TRASHED, false)))
+                .build();
 
-        com.google.android.gms.drive.a.f.a(driveClient,
-                query).a(new l<com.google.android.gms.drive.b.b>() {
+        Drive.DriveApi.query(driveClient,
+                query).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
             @Override
-            public void a(com.google.android.gms.drive.b.b queryResults) {
-                if (!queryResults.m_().d()) {
+            public void onResult(DriveApi.MetadataBufferResult queryResults) {
+                if (!queryResults.getStatus().isSuccess()) {
                     Log.e(logTag, "Cannot create folder in the root.");
                     showUploadResult(UPLOAD_FAILED);
                 } else {
                     boolean isFound = false;
                     // Stops at the first match, so only one of several same-titled folders gets
                     // the file.
-                    for (i metadata : queryResults.c()) {
-                        if (metadata.b().equals(folderName)) {
+                    for (Metadata metadata : queryResults.getMetadataBuffer()) {
+                        if (metadata.getTitle().equals(folderName)) {
                             Log.e(logTag, "Folder exists");
                             isFound = true;
-                            DriveId driveId = metadata.a();
+                            DriveId driveId = metadata.getDriveId();
                             uploadFileTo(driveId);
                             break;
                         }
                     }
                     if (!isFound) {
                         Log.i(logTag, "Folder not found; creating it.");
-                        k changeSet = new k.a()
-                                .b(folderName)
-                                .a();
-                        com.google.android.gms.drive.a.f.b(driveClient).a(driveClient,
+                        MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
+                                .setTitle(folderName)
+                                .build();
+                        Drive.DriveApi.getRootFolder(driveClient).createFolder(driveClient,
                                 changeSet)
-                                .a(new l<com.google.android.gms.drive.e.b>() {
+                                .setResultCallback(new ResultCallback<DriveFolder.DriveFolderResult>() {
                                     @Override
-                                    public void a(com.google.android.gms.drive.e.b driveFolderResult) {
-                                        if (!driveFolderResult.m_().d()) {
+                                    public void onResult(DriveFolder.DriveFolderResult driveFolderResult) {
+                                        if (!driveFolderResult.getStatus().isSuccess()) {
                                             Log.e(logTag, "U AR A MORON! Error while trying to create the folder");
                                             showUploadResult(UPLOAD_FAILED);
                                         } else {
                                             Log.i(logTag, "Created a folder");
-                                            DriveId driveId = driveFolderResult.b().a();
+                                            DriveId driveId = driveFolderResult.getDriveFolder().getDriveId();
                                             uploadFileTo(driveId);
                                         }
                                     }
@@ -206,39 +211,39 @@ public class DriveUploadActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int cause) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         Log.d(logTag, "Connection Suspended");
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         Toast.makeText(this, "Connected to Drive", Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * Shows an error dialog when connectionResult.a() is false. Whatever that check gives, it then
-     * calls a(this, 100). onActivityResult answers request code 100 by calling e() on the client
-     * again.
+     * Shows an error dialog when the result has no resolution. Whatever that check gives, it then
+     * starts the resolution for request code 100. onActivityResult answers request code 100 by
+     * connecting the client again.
      */
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.d(logTag, connectionResult.toString());
         if (progressDialog.isShowing())
             progressDialog.dismiss();
-        if (!connectionResult.a()) {
+        if (!connectionResult.hasResolution()) {
             // show the localized error dialog.
-            Dialog dialog = com.google.android.gms.common.c.a().a(this, connectionResult.c(), 0);
+            Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(this, connectionResult.getErrorCode(), 0);
             dialog.show();
         }
 
 
         try {
             // The 100 here must match the case in onActivityResult.
-            connectionResult.a(this, 100);
+            connectionResult.startResolutionForResult(this, 100);
         } catch (IntentSender.SendIntentException e) {
             Toast.makeText(getApplicationContext(), "ddddddd" + e, Toast.LENGTH_SHORT).show();
             Log.d(logTag, "" + e);
@@ -310,11 +315,11 @@ public class DriveUploadActivity extends AppCompatActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 100 from the connection-failure handler calls e() on the client; every
+        // Only request code 100 from the connection-failure handler connects the client again; every
         // code still reaches super.
         switch (requestCode) {
             case 100:
-                driveClient.e();
+                driveClient.connect();
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -349,9 +354,9 @@ public class DriveUploadActivity extends AppCompatActivity implements
                     return;
                 }
 
-                // Uploads only when the client exists and j() is true. Otherwise a Snackbar offers
-                // to build the client, with this activity as both listeners, and call e().
-                if (driveClient != null && driveClient.j()) {
+                // Uploads only when the client exists and is connected. Otherwise a Snackbar offers
+                // to build the client, with this activity as both listeners, and connect it.
+                if (driveClient != null && driveClient.isConnected()) {
                     progressDialog.setTitle("Uploading to Google Drive");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -374,15 +379,15 @@ public class DriveUploadActivity extends AppCompatActivity implements
                                 @Override
                                 public void onClick(View view) {
                                     if (driveClient == null) {
-                                        driveClient = new f.a(DriveUploadActivity.this)
-                                                .a(com.google.android.gms.drive.a.d)
-                                                .a(com.google.android.gms.drive.a.b)
-                                                .a(com.google.android.gms.drive.a.c)
-                                                .a((f.b) DriveUploadActivity.this)
-                                                .a((f.c) DriveUploadActivity.this)
-                                                .b();
+                                        driveClient = new GoogleApiClient.Builder(DriveUploadActivity.this)
+                                                .addApi(Drive.API)
+                                                .addScope(Drive.SCOPE_FILE)
+                                                .addScope(Drive.SCOPE_APPFOLDER)
+                                                .addConnectionCallbacks(DriveUploadActivity.this)
+                                                .addOnConnectionFailedListener(DriveUploadActivity.this)
+                                                .build();
                                     }
-                                    driveClient.e();
+                                    driveClient.connect();
                                     progressDialog.setTitle("Connecting with Google Drive");
                                     progressDialog.setCancelable(false);
                                     progressDialog.show();
@@ -395,13 +400,13 @@ public class DriveUploadActivity extends AppCompatActivity implements
 
 
     /**
-     * g() is called on pause whenever a client exists; onResume calls e() again on each return
-     * while a network is present.
+     * The client is disconnected on pause whenever one exists; onResume connects it again on each
+     * return while a network is present.
      */
     @Override
     protected void onPause() {
         if (driveClient != null) {
-            driveClient.g();
+            driveClient.disconnect();
         }
         super.onPause();
     }
@@ -416,15 +421,15 @@ public class DriveUploadActivity extends AppCompatActivity implements
         if (isNetworkAvailable()) {
 
             if (driveClient == null) {
-                driveClient = new f.a(this)
-                        .a(com.google.android.gms.drive.a.d)
-                        .a(com.google.android.gms.drive.a.b)
-                        .a(com.google.android.gms.drive.a.c)
-                        .a((f.b) this)
-                        .a((f.c) this)
-                        .b();
+                driveClient = new GoogleApiClient.Builder(this)
+                        .addApi(Drive.API)
+                        .addScope(Drive.SCOPE_FILE)
+                        .addScope(Drive.SCOPE_APPFOLDER)
+                        .addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(this)
+                        .build();
             }
-            driveClient.e();
+            driveClient.connect();
             progressDialog.setTitle("Connecting with Google Drive");
             progressDialog.setCancelable(false);
             progressDialog.show();

@@ -15,8 +15,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.google.android.gms.common.a_2;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.valnenia.droiddialer.app.TestSupport;
 import com.valnenia.droiddialer.app.R;
 
@@ -48,17 +48,17 @@ public class DriveUploadActivityTest {
         return activity;
     }
 
-    private static f client(DriveUploadActivity activity) throws Exception {
+    private static GoogleApiClient client(DriveUploadActivity activity) throws Exception {
         Field field = DriveUploadActivity.class.getDeclaredField("driveClient");
         field.setAccessible(true);
-        return (f) field.get(activity);
+        return (GoogleApiClient) field.get(activity);
     }
 
     @Test
     public void resumeWithNetworkConnects() throws Exception {
         DriveUploadActivity activity = start();
 
-        assertTrue(client(activity).j());
+        assertTrue(client(activity).isConnected());
         assertEquals("Connected to Drive", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.progressDialog.isShowing());
     }
@@ -137,22 +137,22 @@ public class DriveUploadActivityTest {
     @Test
     public void failureResolutionStartsAndItsResultReconnects() throws Exception {
         DriveUploadActivity activity = start();
-        client(activity).g();
+        client(activity).disconnect();
         PendingIntent resolution = PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 
-        activity.a(new a_2(4, resolution));
+        activity.onConnectionFailed(new ConnectionResult(4, resolution));
         assertEquals(100, shadowOf(activity).getLastIntentSenderRequest().requestCode);
         activity.onActivityResult(100, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(client(activity).j());
+        assertTrue(client(activity).isConnected());
     }
 
     @Test
     public void failureWithoutResolutionShowsErrorDialog() throws Exception {
         DriveUploadActivity activity = start();
 
-        activity.a(new a_2(9, null));
+        activity.onConnectionFailed(new ConnectionResult(9, null));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotSame(activity.progressDialog, dialog);

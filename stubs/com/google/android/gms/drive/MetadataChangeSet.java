@@ -1,38 +1,37 @@
-// Stand-in for a Drive metadata change set (obfuscated name k), built by k.a: b(title),
-// a(mime type), a(starred), a() builds.
+// Stand-in for a Drive MetadataChangeSet, built by its Builder.
 package com.google.android.gms.drive;
 
 import java.util.Properties;
 
-public class k {
+public class MetadataChangeSet {
 
     final Properties meta;
 
-    k(Properties meta) {
+    MetadataChangeSet(Properties meta) {
         this.meta = meta;
     }
 
-    public static class a {
+    public static class Builder {
 
         private final Properties meta = new Properties();
 
-        public a b(String title) {
+        public Builder setTitle(String title) {
             meta.setProperty("title", title);
             return this;
         }
 
-        public a a(String mimeType) {
+        public Builder setMimeType(String mimeType) {
             meta.setProperty("mimeType", mimeType);
             return this;
         }
 
-        public a a(boolean starred) {
+        public Builder setStarred(boolean starred) {
             meta.setProperty("starred", String.valueOf(starred));
             return this;
         }
 
-        public k a() {
-            return new k(meta);
+        public MetadataChangeSet build() {
+            return new MetadataChangeSet(meta);
         }
     }
 }

@@ -1,20 +1,20 @@
-// Stand-in for Play services' availability helper (obfuscated name c): the error dialog for a
-// connection result's error code.
+// Stand-in for Play services' GoogleApiAvailability: the error dialog for a connection result's
+// error code.
 package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
-public class c {
+public class GoogleApiAvailability {
 
-    private static final c instance = new c();
+    private static final GoogleApiAvailability instance = new GoogleApiAvailability();
 
-    public static c a() {
+    public static GoogleApiAvailability getInstance() {
         return instance;
     }
 
-    public Dialog a(Activity activity, int errorCode, int requestCode) {
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
         return new AlertDialog.Builder(activity)
                 .setTitle("Google Play services")
                 .setMessage("Connection failed (error " + errorCode + ")")

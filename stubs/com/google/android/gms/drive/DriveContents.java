@@ -1,14 +1,14 @@
-// Stand-in for Drive file contents: b() the stream to write them to.
+// Stand-in for Drive file contents: the stream to write them to.
 package com.google.android.gms.drive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
-public class Contents {
+public class DriveContents {
 
     final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-    public OutputStream b() {
+    public OutputStream getOutputStream() {
         return bytes;
     }
 }

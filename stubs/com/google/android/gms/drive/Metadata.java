@@ -1,21 +1,21 @@
-// Stand-in for Drive item metadata (obfuscated name i): a() its id, b() its title.
+// Stand-in for Drive item Metadata: its id and title.
 package com.google.android.gms.drive;
 
-public class i {
+public class Metadata {
 
     private final DriveId id;
     private final String title;
 
-    i(DriveId id, String title) {
+    Metadata(DriveId id, String title) {
         this.id = id;
         this.title = title;
     }
 
-    public DriveId a() {
+    public DriveId getDriveId() {
         return id;
     }
 
-    public String b() {
+    public String getTitle() {
         return title;
     }
 }
