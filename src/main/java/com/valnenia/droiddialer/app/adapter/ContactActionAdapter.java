@@ -28,8 +28,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.a.b;
-import com.c.a.a.a.c;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.valnenia.droiddialer.app.Activity.ContactEditActivity;
 import com.valnenia.droiddialer.app.Fragment.ContactFragment;
 import com.valnenia.droiddialer.app.R;
@@ -66,7 +66,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
      * Built once in the constructor and reused by every SMS tap. sendSms and the Cancel listener
      * both dismiss this same instance.
      */
-    private c dialog;
+    private NiftyDialogBuilder dialog;
     private FragmentActivity fragmentManager;
     private CallContact contact;
 
@@ -75,7 +75,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
         this.contacts = contacts;
         this.contact = contact;
         this.fragmentManager = fragmentManager;
-        this.dialog = c.a(this.context);
+        this.dialog = NiftyDialogBuilder.getInstance(this.context);
     }
 
     /**
@@ -257,15 +257,15 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
                         final View dialogView = LayoutInflater.from(context).inflate(R.layout.row_dialog_view, null);
 
                         dialog
-                                .a((CharSequence) "Message")
-                                .a(dialogView, context)
-                                .a(b.Fall)
-                                .a(700)
-                                .a(false)
-                                .a("#3F51B5")
-                                .b("Ok")
-                                .c("Cancel")
-                                .a(new View.OnClickListener() {
+                                .withTitle("Message")
+                                .setCustomView(dialogView, context)
+                                .withEffect(Effectstype.Fall)
+                                .withDuration(700)
+                                .isCancelableOnTouchOutside(false)
+                                .withDividerColor("#3F51B5")
+                                .withButton1Text("Ok")
+                                .withButton2Text("Cancel")
+                                .setButton1Click(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
@@ -279,7 +279,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
                                             Toast.makeText(context, "Please Type Message First", Toast.LENGTH_SHORT).show();
                                     }
                                 })
-                                .b(new View.OnClickListener() {
+                                .setButton2Click(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
@@ -345,15 +345,15 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
 
                         dialog
 
-                                .a((CharSequence) "Message")
-                                .a(dialogView, context)
-                                .a(b.Fall)
-                                .a(700)
-                                .a(false)
-                                .a("#3F51B5")
-                                .b("Ok")
-                                .c("Cancel")
-                                .a(new View.OnClickListener() {
+                                .withTitle("Message")
+                                .setCustomView(dialogView, context)
+                                .withEffect(Effectstype.Fall)
+                                .withDuration(700)
+                                .isCancelableOnTouchOutside(false)
+                                .withDividerColor("#3F51B5")
+                                .withButton1Text("Ok")
+                                .withButton2Text("Cancel")
+                                .setButton1Click(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
@@ -367,7 +367,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
                                     }
                                 })
 
-                                .b(new View.OnClickListener() {
+                                .setButton2Click(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();

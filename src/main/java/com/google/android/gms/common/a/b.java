@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.vr;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a_2 from a Parcel written as id-tagged fields, so the fields may arrive in any order.
@@ -20,7 +20,7 @@ public final class b implements Parcelable.Creator
     public final Object createFromParcel(Parcel parcel)
     {
         // Fields are read until the parcel position reaches end.
-        int end = vr.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // An id that is absent from the parcel leaves its field at 0 or null.
         int field3 = 0;
         Uri uri = null;
@@ -35,28 +35,28 @@ public final class b implements Parcelable.Creator
                 switch (0xffff & header)
                 {
                 default:
-                    vr.b(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
 
                 case 1:
-                    field1 = vr.d(parcel, header);
+                    field1 = SafeParcelReader.readInt(parcel, header);
                     break;
 
                 case 2:
-                    uri = vr.a(parcel, header, Uri.CREATOR);
+                    uri = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     break;
 
                 case 3:
-                    field3 = vr.d(parcel, header);
+                    field3 = SafeParcelReader.readInt(parcel, header);
                     break;
 
                 case 4:
-                    field4 = vr.d(parcel, header);
+                    field4 = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 continue;
             }
-            vr.u(parcel, end);
+            SafeParcelReader.ensureAtEnd(parcel, end);
             // Arguments are passed in field-id order 1, 2, 3, 4.
             return new a_2(field1, uri, field3, field4);
         } while (true);

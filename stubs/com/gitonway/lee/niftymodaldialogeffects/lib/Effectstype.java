@@ -1,13 +1,13 @@
-// Stands in for the modal dialog library's effect enum (obfuscated name b): how the dialog of
-// builder c enters the screen.
-package com.c.a.a.a;
+// Stands in for the modal dialog library's Effectstype: how the dialog of NiftyDialogBuilder
+// enters the screen.
+package com.gitonway.lee.niftymodaldialogeffects.lib;
 
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
-public enum b {
+public enum Effectstype {
     Fall;
 
     /** Fall: the dialog drops in from twice its size while fading in. */

@@ -1,7 +1,7 @@
-// Stands in for the modal dialog library's dialog builder (obfuscated name c): a dialog with a
-// title, a coloured divider, a custom view and two buttons (android.R.id.button1 and button2),
-// shown with an entrance effect b of a given duration.
-package com.c.a.a.a;
+// Stands in for the modal dialog library's NiftyDialogBuilder: a dialog with a title, a coloured
+// divider, a custom view and two buttons (android.R.id.button1 and button2), shown with an
+// entrance Effectstype of a given duration.
+package com.gitonway.lee.niftymodaldialogeffects.lib;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class c extends Dialog {
+public class NiftyDialogBuilder extends Dialog {
 
     private final LinearLayout root;
     private final TextView title;
@@ -22,10 +22,10 @@ public class c extends Dialog {
     private final FrameLayout custom;
     private final Button button1;
     private final Button button2;
-    private b effect;
+    private Effectstype effect;
     private int duration;
 
-    private c(Context context) {
+    private NiftyDialogBuilder(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
@@ -50,58 +50,58 @@ public class c extends Dialog {
         setContentView(root);
     }
 
-    public static c a(Context context) {
-        return new c(context);
+    public static NiftyDialogBuilder getInstance(Context context) {
+        return new NiftyDialogBuilder(context);
     }
 
-    public c a(CharSequence text) {
+    public NiftyDialogBuilder withTitle(CharSequence text) {
         title.setText(text);
         return this;
     }
 
-    public c a(View view, Context context) {
+    public NiftyDialogBuilder setCustomView(View view, Context context) {
         custom.removeAllViews();
         custom.addView(view);
         return this;
     }
 
-    public c a(b effect) {
+    public NiftyDialogBuilder withEffect(Effectstype effect) {
         this.effect = effect;
         return this;
     }
 
-    public c a(int duration) {
+    public NiftyDialogBuilder withDuration(int duration) {
         this.duration = duration;
         return this;
     }
 
-    public c a(boolean cancelOnTouchOutside) {
+    public NiftyDialogBuilder isCancelableOnTouchOutside(boolean cancelOnTouchOutside) {
         setCanceledOnTouchOutside(cancelOnTouchOutside);
         return this;
     }
 
     /** The divider's colour, as "#RRGGBB". */
-    public c a(String color) {
+    public NiftyDialogBuilder withDividerColor(String color) {
         divider.setBackgroundColor(Color.parseColor(color));
         return this;
     }
 
-    public c b(String text) {
+    public NiftyDialogBuilder withButton1Text(String text) {
         button1.setText(text);
         return this;
     }
 
-    public c c(String text) {
+    public NiftyDialogBuilder withButton2Text(String text) {
         button2.setText(text);
         return this;
     }
 
-    public c a(View.OnClickListener listener) {
+    public NiftyDialogBuilder setButton1Click(View.OnClickListener listener) {
         button1.setOnClickListener(listener);
         return this;
     }
 
-    public c b(View.OnClickListener listener) {
+    public NiftyDialogBuilder setButton2Click(View.OnClickListener listener) {
         button2.setOnClickListener(listener);
         return this;
     }
