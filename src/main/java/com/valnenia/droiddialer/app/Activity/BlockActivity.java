@@ -38,7 +38,7 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.valnenia.AdHelper;
 import com.valnenia.droiddialer.app.R;
 import com.valnenia.droiddialer.app.adapter.BlockListAdapter;
-import com.valnenia.droiddialer.app.adapter.CallLogAdapter2;
+import com.valnenia.droiddialer.app.adapter.CallLogDialogAdapter;
 import com.valnenia.droiddialer.app.data.BroadcastActions;
 import com.valnenia.droiddialer.app.data.ChangeNotifier;
 import com.valnenia.droiddialer.app.data.Contact;
@@ -178,7 +178,7 @@ public class BlockActivity extends AppCompatActivity
         // contact is saved at most once.
         final Contact quickContact = new Contact();
         ListView listView = new ListView(context);
-        final CallLogAdapter2 adapter = new CallLogAdapter2(context);
+        final CallLogDialogAdapter adapter = new CallLogDialogAdapter(context);
         listView.setAdapter(adapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(listView);
@@ -199,7 +199,7 @@ public class BlockActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                CallLogAdapter2.CallLogEntry item = (CallLogAdapter2.CallLogEntry)adapter.getItem(position);
+                CallLogDialogAdapter.CallLogEntry item = (CallLogDialogAdapter.CallLogEntry)adapter.getItem(position);
                 quickContact.setPhoneNumber(item.number);
                 quickContact.save(context);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(BroadcastActions.BLOCK_UPDATE));

@@ -9,9 +9,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.valnenia.droiddialer.app.Fragment.CallLogFragment;
-import com.valnenia.droiddialer.app.Fragment.CallLogFragment2;
 import com.valnenia.droiddialer.app.Fragment.ContactFragment;
 import com.valnenia.droiddialer.app.Fragment.FavoritesFragment;
+import com.valnenia.droiddialer.app.Fragment.IncomingCallFragment;
 import com.valnenia.droiddialer.app.Fragment.MissedCallFragment;
 import com.valnenia.droiddialer.app.Fragment.OutgoingCallFragment;
 import com.valnenia.droiddialer.app.R;
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (id == R.id.tab_all_calls)
             showFragment(new CallLogFragment());
         else if (id == R.id.tab_incoming)
-            showFragment(new CallLogFragment2());
+            showFragment(new IncomingCallFragment());
         else if (id == R.id.tab_missed)
             showFragment(new MissedCallFragment());
         else if (id == R.id.tab_outgoing)

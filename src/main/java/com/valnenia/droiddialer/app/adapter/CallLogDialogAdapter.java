@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * The host's call log, newest first, as a list of name and number rows.
  */
-public class CallLogAdapter2 extends BaseAdapter {
+public class CallLogDialogAdapter extends BaseAdapter {
 
     private Context context;
     private List<CallLogEntry> calls = new ArrayList<>();
 
-    public CallLogAdapter2(Context context) {
+    public CallLogDialogAdapter(Context context) {
         this.context = context;
         Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
                 new String[]{CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME}, null, null, CallLog.Calls.DATE + " DESC");

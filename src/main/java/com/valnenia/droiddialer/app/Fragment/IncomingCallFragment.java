@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Lists incoming calls only, newest first, and places one of two banner variants.
  */
-public class CallLogFragment2 extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public class IncomingCallFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     RecyclerView recyclerView;
     List<CallLogEntry> callLogs;
@@ -50,7 +50,7 @@ public class CallLogFragment2 extends Fragment implements LoaderManager.LoaderCa
     FrameLayout adBar, bannerContainer;
     AppCompatButton emptyButton;
 
-    public CallLogFragment2() {
+    public IncomingCallFragment() {
     }
 
     @Override
