@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -42,7 +44,7 @@ public class AdHelper extends AdListener
             {
                 if (message.what == 121)
                 {
-                    container.setVisibility(0);
+                    container.setVisibility(View.VISIBLE);
                 }
                 // Returning false lets the Handler's own handleMessage run as well.
                 return false;
@@ -53,17 +55,16 @@ public class AdHelper extends AdListener
         adView.setAdSize(AdSize.BANNER);
         adView.setAdListener(new HandlerAdListener(context, handler));
         // Wrap content in both directions and center horizontally.
-        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(-2, -2, 1);
-        container.addView(adView, layoutparams);
+        container.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
         adView.loadAd(new AdRequest.Builder().build());
         System.out.println("admob called");
     }
 
     public static boolean isNetworkConnected(Context context)
     {
-        // "connectivity" is Context.CONNECTIVITY_SERVICE. With no active network the method
-        // returns false.
-        NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+        // With no active network the method returns false.
+        NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkinfo != null && networkinfo.isConnected();
     }
 
@@ -95,7 +96,7 @@ public class AdHelper extends AdListener
     @Override
     public void onAdOpened()
     {
-        Toast.makeText(context, "onAdOpened()", 0).show();
+        Toast.makeText(context, "onAdOpened()", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -121,15 +122,13 @@ public class AdHelper extends AdListener
             s = "No fill";
             break;
         }
-        Toast.makeText(context, String.format("onAdFailedToLoad(%s)", new Object[] {
-            s
-        }), 0).show();
+        Toast.makeText(context, String.format("onAdFailedToLoad(%s)", s), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onAdLoaded()
     {
-        Toast.makeText(context, "onAdLoaded()", 0).show();
+        Toast.makeText(context, "onAdLoaded()", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -140,6 +139,6 @@ public class AdHelper extends AdListener
     @Override
     public void onAdLeftApplication()
     {
-        Toast.makeText(context, "onAdLeftApplication()", 0).show();
+        Toast.makeText(context, "onAdLeftApplication()", Toast.LENGTH_SHORT).show();
     }
 }

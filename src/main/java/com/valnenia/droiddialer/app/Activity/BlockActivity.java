@@ -147,9 +147,8 @@ public class BlockActivity extends AppCompatActivity
                 // A null or empty cursor throws here, and the catch below leaves the blocklist
                 // unchanged; the cursor is closed either way.
                 cursor.moveToFirst();
-                // "data1" is the phone number column and "display_name" is the contact name.
-                int numberIndex = cursor.getColumnIndex("data1");
-                int nameIndex = cursor.getColumnIndex("display_name");
+                int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 number = cursor.getString(numberIndex);
                 // The name is read but not stored; only the number is saved.
                 cursor.getString(nameIndex);
@@ -164,7 +163,7 @@ public class BlockActivity extends AppCompatActivity
             contact.save(context);
             // BLOCK_UPDATE is the action blockReceiver is registered for in onCreate.
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(BroadcastActions.BLOCK_UPDATE));
-            Toast.makeText(context, "Added to Blocklist", 0).show();
+            Toast.makeText(context, "Added to Blocklist", Toast.LENGTH_SHORT).show();
         }
         catch (Exception exception)
         {
@@ -210,13 +209,13 @@ public class BlockActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.onActivityResult(i, j, intent);
-        // -1 is RESULT_OK. A cancelled pick is logged as a failure.
-        if (j == -1)
+        super.onActivityResult(requestCode, resultCode, intent);
+        // A cancelled pick is logged as a failure.
+        if (resultCode == RESULT_OK)
         {
-            switch (i)
+            switch (requestCode)
             {
             default:
                 return;
@@ -280,8 +279,8 @@ public class BlockActivity extends AppCompatActivity
             } else
             {
                 adContainer = (LinearLayout)findViewById(R.id.native_ad_container);
-                // 8 is View.GONE, so the empty ad area takes no space when offline.
-                adContainer.setVisibility(8);
+                // The empty ad area takes no space when offline.
+                adContainer.setVisibility(View.GONE);
             }
         }
         catch (Exception exception)
@@ -305,7 +304,7 @@ public class BlockActivity extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                Intent intent = new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                 // 7 must match the case in onActivityResult.
                 startActivityForResult(intent, 7);
                 fabMenu.collapse();

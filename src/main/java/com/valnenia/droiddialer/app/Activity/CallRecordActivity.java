@@ -153,8 +153,8 @@ public class CallRecordActivity extends AppCompatActivity
             } else
             {
                 adContainer = (LinearLayout)findViewById(R.id.native_ad_container);
-                // 8 is View.GONE, so the empty ad area takes no space when offline.
-                adContainer.setVisibility(8);
+                // The empty ad area takes no space when offline.
+                adContainer.setVisibility(View.GONE);
             }
         }
         catch (Exception exception)

@@ -206,8 +206,7 @@ public class DriveUploadActivity extends AppCompatActivity implements
                 getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-        boolean isAvailable = networkInfo != null && networkInfo.isConnected();
-        return isAvailable;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     @Override

@@ -75,8 +75,7 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     public static ContactFragment newInstance() {
-        ContactFragment contactsFragment = new ContactFragment();
-        return contactsFragment;
+        return new ContactFragment();
     }
 
     @Override

@@ -127,9 +127,7 @@ public class EditContactFragment extends Fragment implements View.OnClickListene
 
             String firstLetter = String.valueOf(name.charAt(0));
 
-             TextDrawable f = TextDrawable.builder().build(firstLetter.toUpperCase(), color, 10);
-
-            photoView.setImageDrawable(f);
+            photoView.setImageDrawable(TextDrawable.builder().build(firstLetter.toUpperCase(), color, 10));
         }
         nameField.setText(name);
         numberField.setText(number);

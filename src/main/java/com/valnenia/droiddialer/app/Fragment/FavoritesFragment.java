@@ -185,7 +185,7 @@ public class FavoritesFragment extends Fragment {
             }
         });
         favoritesGrid = (GridView) rootView.findViewById(R.id.grid_list_fav);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             favoritesGrid.setNestedScrollingEnabled(true);
         }
         favorites = new ArrayList<>();
@@ -304,14 +304,12 @@ public class FavoritesFragment extends Fragment {
                         }
                         // Photo URIs are decoded at full size. If decoding fails, bitmap is null
                         // and the drawable is built from null.
-                        Drawable d = new BitmapDrawable(context.getResources(), bitmap);
-                        photo = d;
+                        photo = new BitmapDrawable(context.getResources(), bitmap);
                     }
                     else {
                         String firstLetter = String.valueOf(contactName.charAt(0));
 
-                        TextDrawable f = TextDrawable.builder().build(firstLetter.toUpperCase(), color, 10);
-                        photo = f;
+                        photo = TextDrawable.builder().build(firstLetter.toUpperCase(), color, 10);
                     }
                     CallLogEntry callLog = new CallLogEntry();
                     callLog.setPhoto(photo);

@@ -1,7 +1,6 @@
 package com.valnenia.droiddialer.app.Fragment;
 
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
@@ -62,9 +61,7 @@ public class IncomingCallFragment extends Fragment implements LoaderManager.Load
         // returns null. A null projection returns all columns.
         if (id == 4) {
 
-            Uri CALL_LOG_URI = CallLog.Calls.CONTENT_URI;
-            String CALL_LOG_ORDER = CallLog.Calls.DATE;
-            loader = new CursorLoader(activity, CALL_LOG_URI, null, null, null, CALL_LOG_ORDER + " DESC");
+            loader = new CursorLoader(activity, CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
         }
 
         return loader;
@@ -163,8 +160,8 @@ public class IncomingCallFragment extends Fragment implements LoaderManager.Load
                     // "62m 5s".
                     String dur = duration / 60 + "m " + duration % 60 + "s";
 
-                    // Type 1 is CallLog.Calls.INCOMING_TYPE; every other type is skipped.
-                    if (Integer.parseInt(callType) == 1) {
+                    // Every type other than INCOMING_TYPE is skipped.
+                    if (Integer.parseInt(callType) == CallLog.Calls.INCOMING_TYPE) {
 
                         callType = "Incoming";
                         CallLogEntry callLogEntry = new CallLogEntry();

@@ -76,7 +76,7 @@ public class MissedCallFragment extends Fragment
         // Each branch stores the opposite of the flag it read, so the next view creation takes the
         // other banner path.
         if (MainActivity.areAdsEnabled(this.getContext())) {
-            MainActivity.setAdsEnabled(this.getContext(), Boolean.valueOf(false));
+            MainActivity.setAdsEnabled(this.getContext(), false);
             if (AdHelper.isNetworkConnected(this.activity))
                 AdHelper.showBanner(this.adBar, this.activity);
         } else {
@@ -101,7 +101,7 @@ public class MissedCallFragment extends Fragment
                 public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 }
             });
-            MainActivity.setAdsEnabled(this.getContext(), Boolean.valueOf(true));
+            MainActivity.setAdsEnabled(this.getContext(), true);
         }
         return rootView;
     }

@@ -76,7 +76,7 @@ public class OutgoingCallFragment extends Fragment
         // Each branch writes the opposite flag value, so consecutive view creations alternate
         // between the two banner sources.
         if (MainActivity.areAdsEnabled(this.getContext())) {
-            MainActivity.setAdsEnabled(this.getContext(), Boolean.valueOf(false));
+            MainActivity.setAdsEnabled(this.getContext(), false);
             if (AdHelper.isNetworkConnected(getActivity()))
                 AdHelper.showBanner(this.adBar, this.getActivity());
         } else {
@@ -101,7 +101,7 @@ public class OutgoingCallFragment extends Fragment
                 public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 }
             });
-            MainActivity.setAdsEnabled(this.getContext(), Boolean.valueOf(true));
+            MainActivity.setAdsEnabled(this.getContext(), true);
         }
         return rootView;
     }

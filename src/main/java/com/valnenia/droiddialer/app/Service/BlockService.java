@@ -70,7 +70,7 @@ public class BlockService extends Service {
                 ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 break;
             case ANSWER_AND_HANGUP:
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
                 endCall();
                 break;
@@ -83,7 +83,7 @@ public class BlockService extends Service {
     // TelecomManager ends calls from API 28; before that the hidden ITelephony does, as in ContactUtils.
     private void endCall() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
                 return;
             }
@@ -100,7 +100,7 @@ public class BlockService extends Service {
     private void notifyBlocked(String number) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.blocked_calls), NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(this, CHANNEL_ID);

@@ -247,7 +247,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
                     boolean smsPermission = ActivityCompat.checkSelfPermission(fragmentManager, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
 
                     if (!smsPermission) {
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             fragmentManager.requestPermissions(new String[] {Manifest.permission.SEND_SMS,
                                 Manifest.permission.READ_CONTACTS}, 107);
 
@@ -336,7 +336,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
                     boolean smsPermission = ActivityCompat.checkSelfPermission(fragmentManager, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
 
                     if (!smsPermission) {
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             fragmentManager.requestPermissions(new String[] {Manifest.permission.SEND_SMS,
                                 Manifest.permission.READ_CONTACTS}, 107);
 

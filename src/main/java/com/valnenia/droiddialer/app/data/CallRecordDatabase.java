@@ -86,7 +86,7 @@ public class CallRecordDatabase extends SQLiteOpenHelper {
      * Empty, so raising DATABASE_VERSION leaves the existing schema and rows unchanged.
      */
     @Override
-    public synchronized void onUpgrade(final SQLiteDatabase pDb, final int pI, final int pI1) {
+    public synchronized void onUpgrade(final SQLiteDatabase pDb, final int pOldVersion, final int pNewVersion) {
 
     }
 

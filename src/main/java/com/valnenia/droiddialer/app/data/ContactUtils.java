@@ -82,7 +82,7 @@ public class ContactUtils {
         // Reflection failures and endCall failures are printed and swallowed. The activity is
         // finished only when endCall was invoked without throwing.
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ((TelecomManager) mActivity.getSystemService(Context.TELECOM_SERVICE)).endCall();
                 mActivity.finish();
                 return;
@@ -126,14 +126,14 @@ public class ContactUtils {
         return phoneContactID;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void answerCall(Activity mActivity) {
         try {
             Log.d("-----------**----------", "answer call");
             TelecomManager tm = (TelecomManager) mActivity.getSystemService(Context.TELECOM_SERVICE);
             // acceptRingingCall is only called on API 26 and up, so on API 21–25 this method does
             // nothing. A missing permission throws SecurityException, which is caught and logged.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.d("-----------**----------", "before method call");
                 tm.acceptRingingCall();
                 Log.d("-----------**----------", "after method call");

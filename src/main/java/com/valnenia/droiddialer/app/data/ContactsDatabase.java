@@ -66,7 +66,7 @@ public class ContactsDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(final SQLiteDatabase pDb, final int pI, final int pI1) {
+    public void onUpgrade(final SQLiteDatabase pDb, final int pOldVersion, final int pNewVersion) {
 
         // Reruns onCreate. CREATE TABLE fails on existing tables and is only logged, so an upgrade
         // keeps the old schema and data.

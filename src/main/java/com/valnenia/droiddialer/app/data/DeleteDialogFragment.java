@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -33,8 +34,8 @@ public class DeleteDialogFragment extends android.support.v4.app.DialogFragment 
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // A transparent background (colour 0) lets the layout draw its own background.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background lets the layout draw its own background.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.delete_dialog);
         WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
         // Copying the current attributes first keeps the other window settings. Only the width and
@@ -46,13 +47,13 @@ public class DeleteDialogFragment extends android.support.v4.app.DialogFragment 
 
         ImageView noBtn = (ImageView) dialog.findViewById(R.id.delete_dialog_no_btn);
         // setImageTintList exists from API 21. Older devices keep the untinted images.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             noBtn.setImageTintList(ColorStateList.valueOf(Color.BLACK));
         }
         noBtn.setOnClickListener(this);
 
         ImageView deleteBtn = (ImageView) dialog.findViewById(R.id.delete_dialog_delete_btn);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             deleteBtn.setImageTintList(ColorStateList.valueOf(Color.BLACK));
         }
         deleteBtn.setOnClickListener(this);
