@@ -137,13 +137,13 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
                 if(cursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER) > 0) {
                     int nameCol = cursor.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME);
                     int phoneCol = cursor.getColumnIndex(CallLog.Calls.NUMBER);
-                    int type1 = cursor.getColumnIndex(CallLog.Calls.TYPE);
-                    int idColl=cursor.getColumnIndex(android.provider.CallLog.Calls._ID);
-                   int detaiColl= cursor.getColumnIndex(CallLog.Calls.DATE);
+                    int typeIndex = cursor.getColumnIndex(CallLog.Calls.TYPE);
+                    int idIndex=cursor.getColumnIndex(android.provider.CallLog.Calls._ID);
+                   int dateIndex= cursor.getColumnIndex(CallLog.Calls.DATE);
                     String callerName = null;
-                    String callType=cursor.getString(type1);
-                    String Recordid = cursor.getString(idColl);
-                    long callDate = cursor.getLong(detaiColl);
+                    String callType=cursor.getString(typeIndex);
+                    String recordId = cursor.getString(idIndex);
+                    long callDate = cursor.getLong(dateIndex);
 
 
                     long seconds=cursor.getLong(cursor.getColumnIndex(android.provider.CallLog.Calls.DURATION));
@@ -165,14 +165,14 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
 
 
                     Date dateTime = new Date(callDate);
-                    String Date = sdf.format(dateTime);
+                    String dateText = sdf.format(dateTime);
                     // TYPE is read as a string and parsed, so a non-numeric value throws
                     // NumberFormatException.
-                    int inttype = Integer.parseInt(callType);
+                    int typeCode = Integer.parseInt(callType);
 
                     String type=null;
                     // Rejected calls and any type not listed here leave type null.
-                    switch (inttype) {
+                    switch (typeCode) {
                         case android.provider.CallLog.Calls.INCOMING_TYPE:
                             type= "Incoming";
                             break;
@@ -190,12 +190,12 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
                     }
 
                     CallLogEntry details = new CallLogEntry();
-                     details.setId(Recordid);
+                     details.setId(recordId);
                     details.setName(callerName);
                     details.setNumber(lastNumber);
                     details.setType(type);
                     details.setDuration(callDuration);
-                    details.setDate(Date);
+                    details.setDate(dateText);
                     callLogs.add(details);
                 }
 

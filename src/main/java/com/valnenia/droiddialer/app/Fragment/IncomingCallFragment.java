@@ -143,14 +143,14 @@ public class IncomingCallFragment extends Fragment implements LoaderManager.Load
                     String callType = c.getString(c.getColumnIndex(CallLog.Calls.TYPE));
                     long callDate = c.getLong(c.getColumnIndex(CallLog.Calls.DATE));
                     long duration = c.getLong(c.getColumnIndex(CallLog.Calls.DURATION));
-                    String name1;
+                    String callerName;
 
                     if (TextUtils.isEmpty(c.getString(nameIndex))) {
                         number = c.getString(numberIndex);
-                        name1 = "Unknown";
+                        callerName = "Unknown";
                     } else {
                         number = c.getString(numberIndex);
-                        name1 = c.getString(nameIndex);
+                        callerName = c.getString(nameIndex);
                     }
                     // There is no year in the format. For example, a call on 3 March at 14:05
                     // shows as "03/03 14:05".
@@ -158,17 +158,17 @@ public class IncomingCallFragment extends Fragment implements LoaderManager.Load
                     String dateString = dateFormat.format(new Date(callDate));
                     // Shown in whole minutes and seconds. For example, 3725 s is shown as
                     // "62m 5s".
-                    String dur = duration / 60 + "m " + duration % 60 + "s";
+                    String callDuration = duration / 60 + "m " + duration % 60 + "s";
 
                     // Every type other than INCOMING_TYPE is skipped.
                     if (Integer.parseInt(callType) == CallLog.Calls.INCOMING_TYPE) {
 
                         callType = "Incoming";
                         CallLogEntry callLogEntry = new CallLogEntry();
-                        callLogEntry.setName(name1);
+                        callLogEntry.setName(callerName);
                         callLogEntry.setNumber(number);
                         callLogEntry.setType(callType);
-                        callLogEntry.setDuration(dur);
+                        callLogEntry.setDuration(callDuration);
                         callLogEntry.setDate(dateString);
 
                         callLogs.add(callLogEntry);

@@ -122,7 +122,7 @@ public class MissedCallFragment extends Fragment
                         String callerName;
                         int nameIndex = cursor.getColumnIndex("name");
                         int numberIndex = cursor.getColumnIndex("number");
-                        String str2 = cursor.getString(cursor.getColumnIndex("type"));
+                        String callType = cursor.getString(cursor.getColumnIndex("type"));
                         long dateMilliseconds = cursor.getLong(cursor.getColumnIndex("date"));
                         long duration = cursor.getLong(cursor.getColumnIndex("duration"));
                         // A row with an empty or null cached name is shown as "Unknown". The
@@ -139,16 +139,16 @@ public class MissedCallFragment extends Fragment
                         String callDate = format.format(new Date(dateMilliseconds));
                         // Duration is in seconds, shown in whole minutes and seconds. For example,
                         // 3725 s is shown as "62m 5s".
-                        String string4 = duration / 60 + "m " + duration % 60 + "s";
+                        String callDuration = duration / 60 + "m " + duration % 60 + "s";
                         // Only MISSED_TYPE rows become entries. Every other type falls through and
                         // is skipped.
-                        switch (Integer.parseInt(str2)) {
+                        switch (Integer.parseInt(callType)) {
                             case CallLog.Calls.MISSED_TYPE:
                                 CallLogEntry callLogEntry = new CallLogEntry();
                                 callLogEntry.setName(callerName);
                                 callLogEntry.setNumber(phoneNumber);
                                 callLogEntry.setType("Missed");
-                                callLogEntry.setDuration(string4);
+                                callLogEntry.setDuration(callDuration);
                                 callLogEntry.setDate(callDate);
 
                                 calls.add(callLogEntry);

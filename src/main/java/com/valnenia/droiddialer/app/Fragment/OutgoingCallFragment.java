@@ -122,7 +122,7 @@ public class OutgoingCallFragment extends Fragment
                     String callerName;
                     int nameIndex = cursor.getColumnIndex("name");
                     int numberIndex = cursor.getColumnIndex("number");
-                    String str2 = cursor.getString(cursor.getColumnIndex("type"));
+                    String callType = cursor.getString(cursor.getColumnIndex("type"));
                     long dateMilliseconds = cursor.getLong(cursor.getColumnIndex("date"));
                     long duration = cursor.getLong(cursor.getColumnIndex("duration"));
                     // An empty or null name becomes "Unknown". The number is stored regardless.
@@ -138,15 +138,15 @@ public class OutgoingCallFragment extends Fragment
                     String callDate = format.format(new Date(dateMilliseconds));
                     // Seconds are shown as whole minutes and seconds. For example, 7384 s is
                     // shown as "123m 4s".
-                    String string4 = duration / 60 + "m " + duration % 60 + "s";
+                    String callDuration = duration / 60 + "m " + duration % 60 + "s";
                     // Rows of any type other than OUTGOING_TYPE add nothing.
-                    switch (Integer.parseInt(str2)) {
+                    switch (Integer.parseInt(callType)) {
                         case CallLog.Calls.OUTGOING_TYPE:
                             CallLogEntry callLogEntry = new CallLogEntry();
                             callLogEntry.setName(callerName);
                             callLogEntry.setNumber(phoneNumber);
                             callLogEntry.setType("Outgoing");
-                            callLogEntry.setDuration(string4);
+                            callLogEntry.setDuration(callDuration);
                             callLogEntry.setDate(callDate);
 
                             calls.add(callLogEntry);

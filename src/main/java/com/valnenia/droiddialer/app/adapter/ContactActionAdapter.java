@@ -67,14 +67,14 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
      * both dismiss this same instance.
      */
     private NiftyDialogBuilder dialog;
-    private FragmentActivity fragmentManager;
+    private FragmentActivity activity;
     private CallContact contact;
 
-    public ContactActionAdapter(Context context, List<ActionItem> contacts, CallContact contact, FragmentActivity fragmentManager) {
+    public ContactActionAdapter(Context context, List<ActionItem> contacts, CallContact contact, FragmentActivity activity) {
         this.context = context;
         this.contacts = contacts;
         this.contact = contact;
-        this.fragmentManager = fragmentManager;
+        this.activity = activity;
         this.dialog = NiftyDialogBuilder.getInstance(this.context);
     }
 
@@ -112,7 +112,7 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
                     }
                     // Swapping in a fresh ContactFragment rebuilds the list, so the deleted entry
                     // disappears from view.
-                    showContactsFragment(fragmentManager);
+                    showContactsFragment(activity);
                     Toast.makeText(context, "Contact Successfully Deleted", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 } catch (Exception expection) {
@@ -128,12 +128,12 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
             }
         });
 
-        dialogFragment.show(fragmentManager.getSupportFragmentManager(), "");
+        dialogFragment.show(activity.getSupportFragmentManager(), "");
     }
 
-    private void showContactsFragment(FragmentActivity fragmentManager) {
+    private void showContactsFragment(FragmentActivity activity) {
         ContactFragment fragment = ContactFragment.newInstance();
-        FragmentTransaction fragmentTransaction = fragmentManager.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.replace(R.id.frame_container, fragment);
         fragmentTransaction.commit();
@@ -240,15 +240,15 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
 
                 } else if (actionSms.equals(item.label)) {
 
-                    // This check is passed fragmentManager, not context. Without permission on API
+                    // This check is passed the activity, not context. Without permission on API
                     // 23 and later, SEND_SMS and READ_CONTACTS are requested together with request
                     // code 107, and the message dialog is not shown on that tap. Below API 23 the
                     // tap does nothing.
-                    boolean smsPermission = ActivityCompat.checkSelfPermission(fragmentManager, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
+                    boolean smsPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
 
                     if (!smsPermission) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                            fragmentManager.requestPermissions(new String[] {Manifest.permission.SEND_SMS,
+                            activity.requestPermissions(new String[] {Manifest.permission.SEND_SMS,
                                 Manifest.permission.READ_CONTACTS}, 107);
 
                     } else {
@@ -333,11 +333,11 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
 
                 } else if (actionSms.equals(item.label)) {
 
-                    boolean smsPermission = ActivityCompat.checkSelfPermission(fragmentManager, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
+                    boolean smsPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
 
                     if (!smsPermission) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                            fragmentManager.requestPermissions(new String[] {Manifest.permission.SEND_SMS,
+                            activity.requestPermissions(new String[] {Manifest.permission.SEND_SMS,
                                 Manifest.permission.READ_CONTACTS}, 107);
 
                     } else {

@@ -30,16 +30,16 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter implemen
     private final Context context;
     private final List<CallContact> contacts;
 
-    private FragmentActivity fragmentManager;
+    private FragmentActivity activity;
     private ArrayList<Integer> sectionStarts;
 
     // Per-group cache: 0 = not computed yet, 1 = separator shown, 2 = separator hidden
     private int [] separatorStates;
 
-    public ExpandableContactAdapter(Context context, List<CallContact> contacts, FragmentActivity fragmentManager) {
+    public ExpandableContactAdapter(Context context, List<CallContact> contacts, FragmentActivity activity) {
         this.context = context;
         this.contacts = contacts;
-        this.fragmentManager = fragmentManager;
+        this.activity = activity;
 
         // Sized once from the list at construction, so the list must not grow while this adapter
         // is in use. Cached states stay valid only while the order is unchanged.
@@ -72,7 +72,7 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter implemen
 
         // A new ContactActionAdapter is made on every call, even for a reused view, so the row
         // always acts on contact i.
-        ContactActionAdapter childContactAdapter = new ContactActionAdapter(context, contacts.get(i).getActions(), contact, fragmentManager);
+        ContactActionAdapter childContactAdapter = new ContactActionAdapter(context, contacts.get(i).getActions(), contact, activity);
         childRecyclerView.setAdapter(childContactAdapter);
 
         return view;
