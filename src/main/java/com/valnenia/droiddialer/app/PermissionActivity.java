@@ -27,7 +27,7 @@ public class PermissionActivity extends AppCompatActivity
     Button continueButton;
     ImageView permissionImage;
     TextView titleText;
-    TextView txt2;
+    TextView descriptionText;
 
     public PermissionActivity()
     {
@@ -66,7 +66,7 @@ public class PermissionActivity extends AppCompatActivity
         setTransparentStatusBar();
         permissionImage = (ImageView)findViewById(R.id.img_permission);
         titleText = (TextView)findViewById(R.id.txt1);
-        txt2 = (TextView)findViewById(R.id.txt2);
+        descriptionText = (TextView)findViewById(R.id.txt2);
         continueButton = (Button)findViewById(R.id.btn_next);
         // Only the WRITE permission of each group decides which slide shows. While contacts is not
         // granted, the layout's own first slide stays.
@@ -74,13 +74,13 @@ public class PermissionActivity extends AppCompatActivity
         {
             permissionImage.setImageResource(R.drawable.call);
             titleText.setText(R.string.slide_2_title);
-            txt2.setText(R.string.slide_2_desc);
+            descriptionText.setText(R.string.slide_2_desc);
         } else
         if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_CALL_LOG") == PackageManager.PERMISSION_GRANTED)
         {
             permissionImage.setImageResource(R.drawable.storage);
             titleText.setText(R.string.slide_3_title);
-            txt2.setText(R.string.slide_3_desc);
+            descriptionText.setText(R.string.slide_3_desc);
         }
         continueButton.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -101,7 +101,7 @@ public class PermissionActivity extends AppCompatActivity
                 {
                     permissionImage.setImageResource(R.drawable.call);
                     titleText.setText(R.string.slide_2_title);
-                    txt2.setText(R.string.slide_2_desc);
+                    descriptionText.setText(R.string.slide_2_desc);
                     requestPermissions(new String[] {
                         "android.permission.WRITE_CALL_LOG", "android.permission.READ_CALL_LOG", "android.permission.CALL_PHONE", "android.permission.PROCESS_OUTGOING_CALLS", "android.permission.READ_PHONE_STATE"
                     }, 101);
@@ -110,7 +110,7 @@ public class PermissionActivity extends AppCompatActivity
                 {
                     permissionImage.setImageResource(R.drawable.storage);
                     titleText.setText(R.string.slide_3_title);
-                    txt2.setText(R.string.slide_3_desc);
+                    descriptionText.setText(R.string.slide_3_desc);
                     requestPermissions(new String[] {
                         "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"
                     }, 102);
@@ -140,7 +140,7 @@ public class PermissionActivity extends AppCompatActivity
                 {
                     permissionImage.setImageResource(R.drawable.call);
                     titleText.setText(R.string.slide_2_title);
-                    txt2.setText(R.string.slide_2_desc);
+                    descriptionText.setText(R.string.slide_2_desc);
                 }
                 break;
             }
@@ -159,7 +159,7 @@ public class PermissionActivity extends AppCompatActivity
                 {
                     permissionImage.setImageResource(R.drawable.storage);
                     titleText.setText(R.string.slide_3_title);
-                    txt2.setText(R.string.slide_3_desc);
+                    descriptionText.setText(R.string.slide_3_desc);
                 }
                 break;
             }

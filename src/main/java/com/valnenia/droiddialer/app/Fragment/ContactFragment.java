@@ -108,11 +108,11 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
             // -1 means no group has been expanded yet.
             int lastExpandedGroup=-1;
             @Override
-            public void onGroupExpand(int i) {
+            public void onGroupExpand(int groupPosition) {
                 // Re-expanding the group that is already open collapses nothing.
-                if(lastExpandedGroup !=-1 && i != lastExpandedGroup)
+                if(lastExpandedGroup !=-1 && groupPosition != lastExpandedGroup)
                     contactList.collapseGroup(lastExpandedGroup);
-                lastExpandedGroup=i;
+                lastExpandedGroup=groupPosition;
             }
         });
 

@@ -166,7 +166,7 @@ public class EditContactFragment extends Fragment implements View.OnClickListene
 
     // Writes the photo into the contact's raw contact, updating an existing photo row if there is one
     public void savePhoto(byte[] bytesImg) {
-        int bCont = -1;
+        int photoRowId = -1;
         Uri uri;
         Cursor pCur;
         try {
@@ -193,15 +193,15 @@ public class EditContactFragment extends Fragment implements View.OnClickListene
             // The Data row id of an existing photo is kept only if one exists; -1 means none was
             // found.
             if (pCur.moveToFirst())
-                bCont = pCur.getInt(idIdx);
+                photoRowId = pCur.getInt(idIdx);
             pCur.close();
             values.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(uri));
             values.put(ContactsContract.CommonDataKinds.Photo.PHOTO, bytesImg);
             values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
             // If a photo row exists, it is updated in place, so each photo write leaves at most
             // one row added by this method per raw contact.
-            if (bCont >= 0) {
-                activity.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, ContactsContract.Data._ID + " = " + bCont, null);
+            if (photoRowId >= 0) {
+                activity.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, ContactsContract.Data._ID + " = " + photoRowId, null);
             } else {
                 activity.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
             }

@@ -48,10 +48,10 @@ public class CallReceiverr extends PhoneCallReceiver {
 
         // Blocking
         if (AppSettings.getInstance(context).isBlockingEnabled()) {
-            Intent intent1 = new Intent(context, BlockService.class);
-            intent1.putExtra("NUMBER_PHONE", number);
+            Intent blockIntent = new Intent(context, BlockService.class);
+            blockIntent.putExtra("NUMBER_PHONE", number);
             Log.d("========>>Block", "in call blocking" + number);
-            context.startService(intent1);
+            context.startService(blockIntent);
         }
         // Incoming call screen
         if (AppSettings.getInstance(context).isIncomingEnabled()) {

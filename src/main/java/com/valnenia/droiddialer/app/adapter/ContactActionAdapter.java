@@ -90,33 +90,33 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
             public void onDeleteClicked(View view, Dialog dialog) {
                 try {
                     Uri lookupUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
-                    Cursor mcursor = context.getContentResolver().query(lookupUri,null,null,null,null);
-                    String idContact;
+                    Cursor cursor = context.getContentResolver().query(lookupUri,null,null,null,null);
+                    String lookupKey;
                     // A null cursor or an empty result skips the loop, but the list is still
                     // reloaded and the success toast still shows. A failed row still closes the
                     // cursor.
                     try {
-                        if (mcursor != null && mcursor.moveToFirst()) {
+                        if (cursor != null && cursor.moveToFirst()) {
                             do {
-                                String contactName = mcursor.getString(mcursor.getColumnIndex(PhoneLookup.DISPLAY_NAME));
+                                String contactName = cursor.getString(cursor.getColumnIndex(PhoneLookup.DISPLAY_NAME));
                                 if (contactName.equalsIgnoreCase(name)) {
-                                    idContact = mcursor.getString(mcursor.getColumnIndex(PhoneLookup.LOOKUP_KEY));
-                                    Uri uri = Uri.withAppendedPath(Contacts.CONTENT_LOOKUP_URI, idContact);
+                                    lookupKey = cursor.getString(cursor.getColumnIndex(PhoneLookup.LOOKUP_KEY));
+                                    Uri uri = Uri.withAppendedPath(Contacts.CONTENT_LOOKUP_URI, lookupKey);
                                     context.getContentResolver().delete(uri, null, null);
                                 }
-                            } while (mcursor.moveToNext());
+                            } while (cursor.moveToNext());
                         }
                     } finally {
-                        if (mcursor != null)
-                            mcursor.close();
+                        if (cursor != null)
+                            cursor.close();
                     }
                     // Swapping in a fresh ContactFragment rebuilds the list, so the deleted entry
                     // disappears from view.
                     showContactsFragment(activity);
                     Toast.makeText(context, "Contact Successfully Deleted", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
-                } catch (Exception expection) {
-                    StackTraceElement[] st = expection.getStackTrace();
+                } catch (Exception exception) {
+                    StackTraceElement[] st = exception.getStackTrace();
                     System.out.println(Arrays.toString(st));
                     Toast.makeText(context, "Contact Delete Failed", Toast.LENGTH_SHORT).show();
                 }
@@ -150,9 +150,9 @@ public class ContactActionAdapter extends RecyclerView.Adapter<ContactActionAdap
             smsManager.sendMultipartTextMessage(sendTo, null, smsManager.divideMessage(message), null, null);
             Toast.makeText(context, "Message Successfully Sent", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
-        } catch (Exception expection) {
-            Toast.makeText(context, expection.getMessage(), Toast.LENGTH_LONG).show();
-            expection.printStackTrace();
+        } catch (Exception exception) {
+            Toast.makeText(context, exception.getMessage(), Toast.LENGTH_LONG).show();
+            exception.printStackTrace();
         }
     }
 

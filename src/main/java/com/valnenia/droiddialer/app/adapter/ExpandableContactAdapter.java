@@ -50,18 +50,18 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter implemen
      * The child index is ignored because each group has only one child.
      */
     @Override
-    public Object getChild(int i, int i1) {
-        return contacts.get(i);
+    public Object getChild(int groupPosition, int childPosition) {
+        return contacts.get(groupPosition);
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
-        final CallContact contact = (CallContact) getGroup(i);
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
+        final CallContact contact = (CallContact) getGroup(groupPosition);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
         if (view == null)
@@ -71,21 +71,21 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter implemen
         childRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
         // A new ContactActionAdapter is made on every call, even for a reused view, so the row
-        // always acts on contact i.
-        ContactActionAdapter childContactAdapter = new ContactActionAdapter(context, contacts.get(i).getActions(), contact, activity);
+        // always acts on this group's contact.
+        ContactActionAdapter childContactAdapter = new ContactActionAdapter(context, contacts.get(groupPosition).getActions(), contact, activity);
         childRecyclerView.setAdapter(childContactAdapter);
 
         return view;
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         return 1;
     }
 
     @Override
-    public Object getGroup(int i) {
-        return contacts.get(i);
+    public Object getGroup(int groupPosition) {
+        return contacts.get(groupPosition);
     }
 
     @Override
@@ -94,18 +94,18 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter implemen
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
-        final CallContact contact = (CallContact) getGroup(i);
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
+        final CallContact contact = (CallContact) getGroup(groupPosition);
 
         CallContact prevContact = null;
 
-        if (i != 0)
-            prevContact = (CallContact) getGroup(i - 1);
+        if (groupPosition != 0)
+            prevContact = (CallContact) getGroup(groupPosition - 1);
 
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -129,7 +129,7 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter implemen
 
         // Each group's decision is computed once and then cached. For example, Adam, Alice, Bob
         // caches 1, 2, 1.
-        switch (separatorStates [i]) {
+        switch (separatorStates [groupPosition]) {
             case 1:
                 thisIsNewSection = true;
                 break;
@@ -139,7 +139,7 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter implemen
                 break;
 
             default:
-                if (i == 0 ) thisIsNewSection = true;
+                if (groupPosition == 0 ) thisIsNewSection = true;
                 else {
                     // Compares first characters only, so both names need at least one character.
                     char[] prev = prevContact.getName().toUpperCase().toCharArray();
@@ -148,7 +148,7 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter implemen
                     if (current[0] != prev[0]) thisIsNewSection = true;
                 }
 
-                separatorStates[i] = thisIsNewSection ? 1 : 2;
+                separatorStates[groupPosition] = thisIsNewSection ? 1 : 2;
                 break;
         }
 
@@ -163,7 +163,7 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter implemen
 
         // Expanded groups show the name in bold with the number. Collapsed groups clear the
         // number.
-        if (b) {
+        if (isExpanded) {
             headerTextView.setTypeface(null, Typeface.BOLD);
             contactNumber.setText(contact.getNumber());
 
@@ -181,7 +181,7 @@ public class ExpandableContactAdapter extends BaseExpandableListAdapter implemen
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
